@@ -1,0 +1,4 @@
+package com.b5m.lockscreen;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,29 @@
+package com.b5m.lockscreen.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.b5m.lockscreen.R;
+import com.b5m.lockscreen.view.MyGifView;
+
+public class LoadingProgressDialog extends Dialog {
+
+	
+	/**
+	 * Passes a fixed theme resource id to the two-argument constructor.
+	 */
+	public LoadingProgressDialog(Context context) {
+		this(context, 2131361799);
+	}
+
+	public LoadingProgressDialog(Context context, int i) {
+		super(context, i);
+		setContentView(R.layout.dialog_loading_moive);
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean flag) {
+		MyGifView mygifview = (MyGifView)findViewById(R.id.gif_loading);
+		mygifview.setMovieResource(R.raw.loading);
+	}
+}
