@@ -14,6 +14,7 @@ import com.b5m.lockscreen.model.ExchangeTypeInfo;
 import com.b5m.lockscreen.model.UserInfo;
 import com.b5m.utility.B5MFileHelper;
 import com.b5m.utility.B5MPreferenceHelper;
+import com.b5m.utility.B5mConstants;
 import com.b5m.utility.MyMD5;
 
 import java.io.BufferedInputStream;
@@ -143,7 +144,7 @@ public class MyHttpConnection {
 
 	private HttpURLConnection sendPostRequest(HttpURLConnection conn,
 			String signKey, String params) throws IOException {
-		URL url = new URL(apiUrl);
+		URL url = new URL(B5mConstants.serverUrl(apiUrl));
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		connection.setDoOutput(true);
 		connection.setRequestMethod("POST");

@@ -1,5 +1,6 @@
 package com.b5m.lockscreen.activities;
 
+import com.b5m.utility.B5mConstants;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class ExchangeMainActivity extends B5MBaseFragmentActivity
         webSettings.setSupportZoom(false);
         webView.setWebViewClient(new MyWebViewClient());
         webView.addJavascriptInterface(this, "exchange");
-        webView.loadUrl("https://api.lockapp.example/exchange/exchange.html");
+        webView.loadUrl(B5mConstants.serverUrl("https://api.lockapp.example/exchange/exchange.html"));
     }
 
     public int getCurrentCoin()

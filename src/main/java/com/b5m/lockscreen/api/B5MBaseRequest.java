@@ -1,5 +1,6 @@
 package com.b5m.lockscreen.api;
 
+import com.b5m.utility.B5mConstants;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -100,7 +101,7 @@ public abstract class B5MBaseRequest<K extends B5MBaseResponse> {
 	}
 
 	protected String getHost() {
-		return "http://api.lockapp.example/app.do";
+		return B5mConstants.serverUrl("http://api.lockapp.example/app.do");
 	}
 
 	protected JSONObject getJSONObject() {

@@ -1,5 +1,6 @@
 package com.b5m.lockscreen.api;
 
+import com.b5m.utility.B5mConstants;
 import android.app.Activity;
 
 import com.b5m.lockscreen.handler.B5MHttpHandler;
@@ -24,7 +25,7 @@ public class CitiesHttpRequest extends B5MBaseRequest<CitiesResposne> {
 	
 	@Override
 	public String getUrlString() {
-		return "http://weather.example/city"; 
+		return B5mConstants.serverUrl("http://weather.example/city"); 
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.b5m.lockscreen.api;
 
+import com.b5m.utility.B5mConstants;
 import android.app.Activity;
 
 import com.b5m.lockscreen.handler.B5MHttpHandler;
@@ -21,7 +22,7 @@ public class WeatherHttpRequest extends B5MBaseRequest<WeatherResponse> {
     @Override
     public String getUrlString() {
         // A null cityCode is formatted as the text "null" in the query.
-        return String.format("http://weather.lockscreen.example/weather?cityCode=%s", cityCode);
+        return B5mConstants.serverUrl(String.format("http://weather.lockscreen.example/weather?cityCode=%s", cityCode));
     }
 
     @Override

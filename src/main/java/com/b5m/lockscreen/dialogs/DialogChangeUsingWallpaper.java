@@ -2,6 +2,11 @@ package com.b5m.lockscreen.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import com.b5m.lockscreen.R;
 
 /**
  * Plain Dialog subclass with the three standard constructors. It sets no content itself.
@@ -19,5 +24,212 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	public DialogChangeUsingWallpaper(Context context, boolean cancelable,
 			OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+	}
+
+	/**
+	 * Inflates dialog_change with both positive and negative buttons. create() returns a
+	 * DialogBeautyPicturesDL.
+	 */
+	public static class Builder {
+	    private Context context;
+	    private String title;
+	    private String positiveText;
+	    private String message;
+	    private String picValidity;
+	    private String hours;
+	    private View contentView;
+	    private DialogBeautyPicturesDL dialog;
+	    android.content.DialogInterface.OnClickListener positiveListener;
+	    android.content.DialogInterface.OnClickListener negativeListener;
+	    /**
+	     * Set by create() to the description view so callers can change the text later. It is null
+	     * before create().
+	     */
+	    public TextView messageView;
+	    private String negativeText;
+
+
+	    public Builder(Context context) {
+	        this.context = context;
+	    }
+
+	    /**
+	     * Same field as setMessage, so the last call wins.
+	     */
+	    public Builder setDescript(String str) {
+	        message = str;
+	        return this;
+	    }
+
+	    public Builder setPicValidity(String str) {
+	        picValidity = str;
+	        return this;
+	    }
+
+	    public Builder setHours(String str) {
+	        hours = str;
+	        return this;
+	    }
+
+	    public Builder setMessage(String str) {
+	        message = str;
+	        return this;
+	    }
+
+	    public Builder setMessage(int i) {
+	        message = (String)context.getText(i);
+	        return this;
+	    }
+
+	    public Builder setTitle(int i) {
+	        title = (String)context.getText(i);
+	        return this;
+	    }
+
+	    public Builder setTitle(String str) {
+	        title = str;
+	        return this;
+	    }
+
+	    public Builder setContentView(View view) {
+	        contentView = view;
+	        return this;
+	    }
+
+	    public Builder setPositiveButton(int i, android.content.DialogInterface.OnClickListener onClickListener) {
+	        positiveText = (String)context.getText(i);
+	        positiveListener = onClickListener;
+	        return this;
+	    }
+
+	    public Builder setPositiveButton(String str, android.content.DialogInterface.OnClickListener onClickListener) {
+	        positiveText = str;
+	        positiveListener = onClickListener;
+	        return this;
+	    }
+	    /**
+	     * Call only after create() or setContentView, because contentView is null before then. A
+	     * missing button is ignored.
+	     */
+	    public void reSetBtnText(String s) {
+	        Button button = (Button)contentView.findViewById(R.id.btn_positive);
+	        if(button != null) {
+	            button.setText(s);
+	        }
+	    }
+	    public Builder setNegativeButton(int i, android.content.DialogInterface.OnClickListener onClickListener) {
+	        negativeText = (String)context.getText(i);
+	        negativeListener = onClickListener;
+	        return this;
+	    }
+
+	    public Builder setNegativeButton(String str, android.content.DialogInterface.OnClickListener onClickListener) {
+	        negativeText = str;
+	        negativeListener = onClickListener;
+	        return this;
+	    }
+
+	    /**
+	     * Builds a new dialog on each call. Null text fields hide their button or leave the layout
+	     * text unchanged.
+	     */
+	    public DialogBeautyPicturesDL create() {
+
+	        LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService("layout_inflater");
+	        DialogBeautyPicturesDL dialogbeautypicturesdl = new DialogBeautyPicturesDL(context, R.style.dialog_alpha);
+	        dialogbeautypicturesdl.setCanceledOnTouchOutside(false);
+	        View view = layoutinflater.inflate(R.layout.dialog_change, null);
+	        // contentView must be this layout before the jianjie1 and jianjie2 lookups, which read it.
+	        setContentView(view);
+	        dialogbeautypicturesdl.setContentView(view);
+	        if (title != null) {
+	            ((TextView)view.findViewById(R.id.dialog_title)).setText(title);
+	        }
+
+	        if (positiveText != null) {
+	            ((Button)view.findViewById(R.id.btn_positive)).setText(positiveText);
+	            // The handler is attached only if a listener was set before create(). It reads the
+	            // listener again at tap time.
+	            if (positiveListener != null) {
+	                ((Button)view.findViewById(R.id.btn_positive)).setOnClickListener(new PositiveClick(this, dialogbeautypicturesdl));
+	            }
+	        } else {
+	            // 8 is View.GONE, so the button takes no space.
+	            view.findViewById(R.id.btn_positive).setVisibility(8);
+	        }
+
+	        if (negativeText != null) {
+	            ((Button)view.findViewById(R.id.btn_negative)).setText(negativeText);
+	            if (negativeListener != null) {
+	                ((Button)view.findViewById(R.id.btn_negative)).setOnClickListener(new NegativeClick(this, dialogbeautypicturesdl));
+	            }
+	        } else {
+	            // The negative button is hidden the same way when it has no text.
+	            view.findViewById(R.id.btn_negative).setVisibility(8);
+	        }
+	        messageView = ((TextView)view.findViewById(R.id.dialog_des));
+	        if (message != null) {
+	            messageView.setText(message);
+	        }
+	        if (picValidity != null) {
+	            ((TextView)contentView.findViewById(R.id.jianjie1)).setText(picValidity);
+	        }
+	        if (hours != null) {
+	            ((TextView)contentView.findViewById(R.id.jianjie2)).setText(String.format(context.getString(R.string.picturevalid), new Object[]{hours}));
+	        }
+	        dialogbeautypicturesdl.setContentView(view);
+	        dialog = dialogbeautypicturesdl;
+	        return dialogbeautypicturesdl;
+	    }
+
+	    public DialogBeautyPicturesDL getDialog() {
+	        return dialog;
+	    }
+
+	    /**
+	     * Requires create() first. The button text must be a String for the cast.
+	     */
+	    public String getPositiveButtonText() {
+	        Button button = (Button)contentView.findViewById(R.id.btn_positive);
+	        return (String)button.getText();
+	    }
+
+		/**
+		 * Forwards a positive-button tap as BUTTON_POSITIVE (-1), reading the builder's listener at tap
+		 * time.
+		 */
+		static class PositiveClick implements View.OnClickListener {
+		    final Builder owner;
+		    private final DialogBeautyPicturesDL dialog;
+
+		    PositiveClick(Builder builder, DialogBeautyPicturesDL dialogbeautypicturesdl) {
+		        owner = builder;
+		        dialog = dialogbeautypicturesdl;
+		    }
+
+		    @Override
+		    public void onClick(View view) {
+		        owner.positiveListener.onClick(dialog, -1);
+		    }
+		}
+
+		/**
+		 * Forwards a negative-button tap as BUTTON_NEGATIVE (-2), reading the builder's listener at tap
+		 * time.
+		 */
+		static class NegativeClick implements View.OnClickListener {
+		    final Builder owner;
+		    private final DialogBeautyPicturesDL dialog;
+
+		    NegativeClick(Builder builder, DialogBeautyPicturesDL dialogbeautypicturesdl) {
+		        owner = builder;
+		        dialog = dialogbeautypicturesdl;
+		    }
+
+		    @Override
+		    public void onClick(View view) {
+		        owner.negativeListener.onClick(dialog, -2);
+		    }
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.b5m.lockscreen.view;
 
+import com.b5m.utility.B5mConstants;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -123,7 +124,7 @@ public class ExtraRevenueLayout extends LinearLayout {
 		webSettings.setSupportZoom(false);
 		
 		webView.addJavascriptInterface(this, "SelfEntrepreneurship");
-		webView.loadUrl("http://api.lockapp.example/exchange/image.html");
+		webView.loadUrl(B5mConstants.serverUrl("http://api.lockapp.example/exchange/image.html"));
 		
 		webTab.setOnClickListener(clickListener);
 		listTab.setOnClickListener(clickListener);
