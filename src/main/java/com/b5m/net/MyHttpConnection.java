@@ -15,7 +15,7 @@ import com.b5m.lockscreen.model.UserInfo;
 import com.b5m.utility.B5MFileHelper;
 import com.b5m.utility.B5MPreferenceHelper;
 import com.b5m.utility.B5mConstants;
-import com.b5m.utility.MyMD5;
+import com.b5m.lockscreen.api.DigestUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -219,7 +219,7 @@ public class MyHttpConnection {
         }
         String params = transferParamMap(treeMap);
         String sign = "key=" + signKey + params;
-        sign = MyMD5.getMD5Password(sign);
+        sign = DigestUtils.getMD5Str(sign);
 
         String response = "";
         HttpURLConnection conn = null;
@@ -273,7 +273,7 @@ public class MyHttpConnection {
 		treeMap.put("method", loginMethod);
 		String params = transferParamMap(treeMap);
 		String sign = "key=" + signKey + params;
-		sign = MyMD5.getMD5Password(sign);
+		sign = DigestUtils.getMD5Str(sign);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		String response = "";
@@ -339,7 +339,7 @@ public class MyHttpConnection {
         treeMap.put("method", logoutMethod);
 		String params = transferParamMap(treeMap);
 		String sign = "key=" + signKey + params;
-		sign = MyMD5.getMD5Password(sign);
+		sign = DigestUtils.getMD5Str(sign);
 
         HashMap<String, String> map = new HashMap<String, String>();
 		HttpURLConnection conn = null;
@@ -366,7 +366,7 @@ public class MyHttpConnection {
 		treeMap.put("method", isRegister ? msgAuthCodeMethod : retrievePwdMethod);
 		String params = transferParamMap(treeMap);
 		String sign = "key=" + signKey + params;
-		sign = MyMD5.getMD5Password(sign);
+		sign = DigestUtils.getMD5Str(sign);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		String response = "";
@@ -405,7 +405,7 @@ public class MyHttpConnection {
 				: resetPasswordMethod);
 		String params = transferParamMap(treeMap);
 		String sign = "key=" + signKey + params;
-		sign = MyMD5.getMD5Password(sign);
+		sign = DigestUtils.getMD5Str(sign);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		String response = "";
@@ -454,7 +454,7 @@ public class MyHttpConnection {
 		treeMap.put("method", saveAnswersMethod);
 		String params = transferParamMap(treeMap);
 		String sign = "key=" + signKey + params;
-		sign = MyMD5.getMD5Password(sign);
+		sign = DigestUtils.getMD5Str(sign);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		String response = "";
@@ -495,7 +495,7 @@ public class MyHttpConnection {
 		treeMap.put("method", showPicInfoMethod);
 		String params = transferParamMap(treeMap);
 		String sign = "key=" + signKey + params;
-		sign = MyMD5.getMD5Password(sign);
+		sign = DigestUtils.getMD5Str(sign);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		String response = "";
@@ -536,7 +536,7 @@ public class MyHttpConnection {
 		treeMap.put("method", showPicsMethod);
 		String params = transferParamMap(treeMap);
 		String sign = "key=" + signKey + params;
-		sign = MyMD5.getMD5Password(sign);
+		sign = DigestUtils.getMD5Str(sign);
 
 		ArrayList<AlbumInfoItem> mAlbumInfoItemArrayList = new ArrayList<AlbumInfoItem>();
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -582,7 +582,7 @@ public class MyHttpConnection {
 		treeMap.put("method", usePicMethod);
 		String params = transferParamMap(treeMap);
 		String sign = "key=" + signKey + params;
-		sign = MyMD5.getMD5Password(sign);
+		sign = DigestUtils.getMD5Str(sign);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		String response = "";
@@ -617,7 +617,7 @@ public class MyHttpConnection {
 		treeMap.put("method", getClientVersionMethod);
 		String params = transferParamMap(treeMap);
 		String sign = "key=" + signKey + params;
-		sign = MyMD5.getMD5Password(sign);
+		sign = DigestUtils.getMD5Str(sign);
 
         HashMap<String, String> map = new HashMap<String, String>();
 		String response = "";
@@ -657,7 +657,7 @@ public class MyHttpConnection {
 		treeMap.put("method", changeUserNameMethod);
 		String params = transferParamMap(treeMap);
 		String sign = "key=" + signKey + params;
-		sign = MyMD5.getMD5Password(sign);
+		sign = DigestUtils.getMD5Str(sign);
 
 		// 必须对其中的中文进行uft-8编码
 		params = encodeTransferParam(treeMap);
@@ -695,7 +695,7 @@ public class MyHttpConnection {
 		treeMap.put("method", changePasswordMethod);
 		String params = transferParamMap(treeMap);
 		String sign = "key=" + signKey + params;
-		sign = MyMD5.getMD5Password(sign);
+		sign = DigestUtils.getMD5Str(sign);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		String response = "";
@@ -729,7 +729,7 @@ public class MyHttpConnection {
 		treeMap.put("method", loginMethod);
 		String params = transferParamMap(treeMap);
 		String sign = "key=" + signKey + params;
-		sign = MyMD5.getMD5Password(sign);
+		sign = DigestUtils.getMD5Str(sign);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		String response = "";
@@ -775,7 +775,7 @@ public class MyHttpConnection {
 		treeMap.put("method", addFeedbackMethod);
 		String params = transferParamMap(treeMap);
 		String sign = "key=" + signKey + params;
-		sign = MyMD5.getMD5Password(sign);
+		sign = DigestUtils.getMD5Str(sign);
 
 		params = encodeTransferParam(treeMap);
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -811,7 +811,7 @@ public class MyHttpConnection {
         treeMap.put("method", accGoldCoinsMethod);
         String params = transferParamMap(treeMap);
         String sign = "key=" + signKey + params;
-        sign = MyMD5.getMD5Password(sign);
+        sign = DigestUtils.getMD5Str(sign);
 
         HashMap<String, String> map = new HashMap<String, String>();
         String response = "";
@@ -848,7 +848,7 @@ public class MyHttpConnection {
         treeMap.put("method", msgPushSwitchMethod);
         String params = transferParamMap(treeMap);
         String sign = "key=" + signKey + params;
-        sign = MyMD5.getMD5Password(sign);
+        sign = DigestUtils.getMD5Str(sign);
 
         HashMap<String, String> map = new HashMap<String, String>();
         String response = "";
@@ -888,7 +888,7 @@ public class MyHttpConnection {
         treeMap.put("method", inviteFriendMethod);
         String params = transferParamMap(treeMap);
         String sign = "key=" + signKey + params;
-        sign = MyMD5.getMD5Password(sign);
+        sign = DigestUtils.getMD5Str(sign);
 
         HashMap<String, String> map = new HashMap<String, String>();
         String response = "";
@@ -925,7 +925,7 @@ public class MyHttpConnection {
         treeMap.put("method", submitDeviceInfoMethod);
         String params = transferParamMap(treeMap);
         String sign = "key=" + signKey + params;
-        sign = MyMD5.getMD5Password(sign);
+        sign = DigestUtils.getMD5Str(sign);
 
         HashMap<String, String> map = new HashMap<String, String>();
         HttpURLConnection conn = null;
@@ -955,7 +955,7 @@ public class MyHttpConnection {
         treeMap.put("method", shareMethod);
         String params = transferParamMap(treeMap);
         String sign = "key=" + signKey + params;
-        sign = MyMD5.getMD5Password(sign);
+        sign = DigestUtils.getMD5Str(sign);
 
         String str = "";
         HashMap<String, String> map = new HashMap<String, String>();

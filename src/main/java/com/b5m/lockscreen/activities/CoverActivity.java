@@ -69,11 +69,11 @@ public class CoverActivity extends B5MBaseFragmentActivity
                             .requestLogin(username, password);
                     if (msgMap.containsKey(MyHttpConnection.successCode))
                     {
-                    	intent.putExtra("default_tab", 0);
+                    	intent.putExtra("tab_switch", 0);
                     }
                     else
                     {
-                    	intent.putExtra("default_tab", 1);
+                    	intent.putExtra("tab_switch", 1);
                     }
                 }
                 ok = true;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.b5m.lockscreen.R;
 import com.b5m.lockscreen.api.ForbidSysLockSetHttpRequest;
 import com.b5m.lockscreen.api.LockscreenResponseHelper;
 import com.b5m.lockscreen.api.StatusBarSettingHttpRequest;

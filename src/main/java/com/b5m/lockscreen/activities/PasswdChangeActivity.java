@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.b5m.lockscreen.R;
 import com.b5m.lockscreen.dialogs.LoadingProgressDialog;
 import com.b5m.lockscreen.model.UserInfo;
 import com.b5m.net.MyHttpConnection;

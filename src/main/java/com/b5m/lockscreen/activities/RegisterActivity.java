@@ -153,7 +153,7 @@ public class RegisterActivity extends B5MBaseFragmentActivity {
         		    Toast.LENGTH_SHORT).show();
         	    return;
         	}
-        	if (agreeCheck.isChecked()) {
+        	if (!agreeCheck.isChecked()) {
         	    Toast.makeText(this, "请先阅读用户协议",
         		    Toast.LENGTH_SHORT).show();
         	    return;

@@ -244,13 +244,13 @@ public class ScrambleBeautyPicturesActivity extends B5MBaseFragmentActivity
 
 	}
 
-	// receives download errors (0) and progress updates (4) from the download task
+	// receives download errors (3) and progress updates (4) from the download task
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case 3:
 				B5MToaster.showShort(activity, "下载出错，请稍后重试...",
 						0);
 
@@ -266,10 +266,10 @@ public class ScrambleBeautyPicturesActivity extends B5MBaseFragmentActivity
 				if (p == 100) {
 					dialogBuilder
 							.reSetBtnText(getString(R.string.str_download_complete));
-					// On completion the stored count drops by one, the list reloads, and the
+					// On completion the stored count rises by one, the list reloads, and the
 					// chosen picture is reported to the server.
 					int count=B5MPreferenceHelper.readIntValue(getApplicationContext(), "localalbumcount");
-					B5MPreferenceHelper.saveIntValue(getApplicationContext(), "localalbumcount", count-1);
+					B5MPreferenceHelper.saveIntValue(getApplicationContext(), "localalbumcount", count+1);
 					showPicsRequest.start();
 					usePicRequest.start();
 

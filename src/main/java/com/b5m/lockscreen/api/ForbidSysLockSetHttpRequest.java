@@ -34,7 +34,7 @@ public class ForbidSysLockSetHttpRequest extends B5MBaseRequest<ForbidSysLockSet
 	
 	
 	public void setOpenLockscreen(int openLockscreen) {
-		this.openLockscreen = 1;
+		this.openLockscreen = openLockscreen;
 	}
 	
 

@@ -79,7 +79,10 @@ public class CityDB {
 		    String allfirstpy = cursor.getString(cursor.getColumnIndex("allfirstpy"));
 		    String firstpy = cursor.getString(cursor.getColumnIndex("firstpy"));
 		    
-		    return new City();	
+		    City city = new City();
+		    city.cityName = c;
+		    city.province = p;
+		    return city;
 		}
 		return null;
 	}

@@ -266,8 +266,8 @@ public class DbUtil {
 
 	public static void openCityDB(Context context) {
 		final String DATABASE_FILENAME = "city.db";
-		// With a data directory of "/data", this gives "/data/data/com.b5m.lockscreen/databases/".
-		final String DATABASE_DEST_PATH = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/com.b5m.lockscreen/databases/";
+		// The app's database folder, e.g. "/data/data/com.b5m.lockscreen/databases/".
+		final String DATABASE_DEST_PATH = context.getDatabasePath(DATABASE_FILENAME).getParent() + "/";
 		File destFile= new File(DATABASE_DEST_PATH+DATABASE_FILENAME);
 		// The copy runs only when the file is missing, so an existing city.db is never replaced by
 		// the bundled one.
@@ -275,8 +275,6 @@ public class DbUtil {
 			// copy the bundled city database from the raw resources on first use
 			try {
 				B5MFileHelper.createDir(DATABASE_DEST_PATH);
-				// The copy target comes from getDatabasePath, while the existence check and the
-				// open use DATABASE_DEST_PATH; both must name the same file.
 				File f = context.getDatabasePath(DATABASE_FILENAME);
 				InputStream is = context.getResources().openRawResource(R.raw.city);
 				BufferedInputStream bis = new BufferedInputStream(is, 8192);

@@ -118,7 +118,7 @@ public class SetWeatherCityFragment extends B5MFragment implements View.OnClickL
 			cv.put("cityName", w.cityName);
 			cv.put("weatherDesc", w.weatherDesc);
 			
-			int rs = cr.update(CityContentProvider.contentUri, cv, null, null);
+			int rs = cr.update(CityContentProvider.contentUri, cv, "cityName=?", new String[]{w.cityName});
 
 			System.out.println(rs);
 		} else {
@@ -178,7 +178,7 @@ public class SetWeatherCityFragment extends B5MFragment implements View.OnClickL
 		});
 		// Setting the text to "" fires afterTextChanged with empty text, which brings back the hot
 		// city list.
-		clearButton.setOnClickListener(new OnClickListener() {
+		clearButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

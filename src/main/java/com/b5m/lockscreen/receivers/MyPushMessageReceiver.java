@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.b5m.lockscreen.R;
+import com.b5m.lockscreen.activities.CoverActivity;
 import com.b5m.lockscreen.activities.LockScreenApplication;
 import com.b5m.lockscreen.activities.MainActivity;
 import com.b5m.net.MyHttpConnection;
@@ -107,9 +108,9 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 				// MainActivity.
 				PendingIntent intentPending = PendingIntent.getActivity(
 						context, 0, intent, 0);
-				n.setLatestEventInfo(context, LockScreenApplication
-						.getInstance().getString(R.string.app_name), message,
-						intentPending);
+				n = Notification.Builder.recoverBuilder(context, n).setContentTitle(LockScreenApplication
+						.getInstance().getString(R.string.app_name)).setContentText(message)
+						.setContentIntent(intentPending).build();
 				notificationManager.notify(notificationId, n);
 
 			} catch (Exception e) {
@@ -136,9 +137,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 	@Override
 	public void onNotificationClicked(Context context, String title,
 			String description, String customContentString) {
-		Intent intent = new Intent();
-		// The tap opens MainActivity on tab_switch 1 only once "mainactivitylaunched" has been
-		// set.
+		Intent intent = new Intent(context, CoverActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// The tap opens MainActivity on tab_switch 1 once "mainactivitylaunched" has been set, and
+		// the app's start (CoverActivity) before that.
 		if (context
 				.getSharedPreferences(
 						LockScreenApplication.getSharedPreferencesKey(),

@@ -143,7 +143,7 @@ public class CountTimeDownService extends Service {
 	@Override
 	public void onDestroy() {
 		Boolean usingWallpaper = B5MPreferenceHelper.readBooleanValue(
-				this.getApplicationContext(), "usingwallpaper", false);
+				this.getApplicationContext(), "usingwallpaper");
 		// While a wallpaper is in use, the service starts itself again when destroyed.
 		if (usingWallpaper) {
 			timer.cancel();

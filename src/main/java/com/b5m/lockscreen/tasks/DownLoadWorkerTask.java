@@ -21,7 +21,7 @@ public class DownLoadWorkerTask extends AsyncTask<String, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(String... params) {
-		return MyHttpConnection.getInstance(context).downloadAlbumZip(params[0], params[1], handler);
+		return MyHttpConnection.getInstance(context.getApplicationContext()).downloadAlbumZip(params[0], params[1], handler);
 	}
 
 	@Override

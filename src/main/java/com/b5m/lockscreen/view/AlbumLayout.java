@@ -117,7 +117,7 @@ public class AlbumLayout extends RelativeLayout implements  OnEventHandlerListen
 		
 		lockWallpaperFile = new File( "sdcard/HappyLock/Current" + File.separator + "lockwallpaper");
 		
-		countDownTime = B5MPreferenceHelper.readStringValue(activity, "countdowntime", activity.getString(R.string.lockscreentime));
+		countDownTime = B5MPreferenceHelper.readStringValue(activity, "countdowntime", B5MPreferenceHelper.encode(activity.getString(R.string.lockscreentime)));
 		
 		currentPicUsedId = B5MPreferenceHelper.readStringValue(activity, "currentpicusedid", "");
 		

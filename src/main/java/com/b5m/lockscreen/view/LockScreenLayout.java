@@ -103,6 +103,7 @@ public class LockScreenLayout extends FrameLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent motionEvent) {
 		int action = motionEvent.getAction();
+		gestureDetector.onTouchEvent(motionEvent);
 		acquireVelocityTrackerAndAddMovement(motionEvent);
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:

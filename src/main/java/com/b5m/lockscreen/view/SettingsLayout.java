@@ -105,6 +105,7 @@ public class SettingsLayout extends LinearLayout {
 	    aboutView.setOnClickListener(clickListener);
 	    feedbackView.setOnClickListener(clickListener);
 	    upgradeLayout.setOnClickListener(clickListener);
+	    findViewById(R.id.push_layout).setOnClickListener(clickListener);
 	    TextView resetPasswordView = (TextView)findViewById(R.id.reset_password_text);
 	    resetPasswordView.setOnClickListener(clickListener);
 	    

@@ -1,0 +1,90 @@
+package com.b5m.lockscreen.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.b5m.lockscreen.R;
+import com.b5m.lockscreen.model.UserInfo;
+import com.b5m.lockscreen.view.AlbumLayout;
+import com.b5m.lockscreen.view.SettingsLayout;
+
+/**
+ * The main screen: four tabs holding the album (daily_use), extra revenue (self_entrepreneurship),
+ * savings pot (savingpot) and settings pages. The int extra "tab_switch" picks the tab shown first.
+ * Pages start activities for results under the request codes below, and the results are handed
+ * back to the page that asked.
+ */
+public class MainActivity extends B5MBaseFragmentActivity {
+
+	public static final int requstUpdatelockstyle = 1;
+	public static final int requestRefreshAlbum = 2;
+	public static final int requestResetPattern = 3;
+
+	private static final int[] tabNames = { R.string.tab_daily_use, R.string.tab_self_entrepreneurship,
+			R.string.tab_savingpot, R.string.tab_settings };
+	private static final int[] tabContents = { R.id.tab0_content, R.id.tab1_content,
+			R.id.tab2_content, R.id.tab3_content };
+	private static final int[] tabLayouts = { R.layout.daily_use, R.layout.self_entrepreneurship,
+			R.layout.savingpot, R.layout.settings };
+
+	TabHost tabHost;
+	AlbumLayout albumLayout;
+	SettingsLayout settingsLayout;
+
+	@Override
+	public int doGetContentViewId() {
+		return R.layout.main_layout;
+	}
+
+	@Override
+	public void doInitSubViews(View parent) {
+		super.doInitSubViews(parent);
+		// Read by LockScreenLayout and MyPushMessageReceiver to open this screen instead of the
+		// start screen.
+		getSharedPreferences(LockScreenApplication.getSharedPreferencesKey(), MODE_PRIVATE).edit()
+				.putBoolean("mainactivitylaunched", true).commit();
+
+		tabHost = (TabHost) findViewById(R.id.tabhost);
+		tabHost.setup();
+		for (int i = 0; i < tabContents.length; i++) {
+			ViewGroup content = (ViewGroup) findViewById(tabContents[i]);
+			content.addView(getLayoutInflater().inflate(tabLayouts[i], content, false));
+			View indicator = getLayoutInflater().inflate(R.layout.tab, null);
+			((TextView) indicator.findViewById(R.id.tab_name)).setText(tabNames[i]);
+			tabHost.addTab(tabHost.newTabSpec("tab" + i).setIndicator(indicator).setContent(tabContents[i]));
+		}
+		albumLayout = (AlbumLayout) ((ViewGroup) findViewById(R.id.tab0_content)).getChildAt(0);
+		settingsLayout = (SettingsLayout) ((ViewGroup) findViewById(R.id.tab3_content)).getChildAt(0);
+
+		// The settings page shows the stored state of its switches and of the pattern lock.
+		UserInfo userInfo = ((LockScreenApplication) getApplicationContext()).getUserInfo();
+		((ImageView) findViewById(R.id.lockscreen_on_off_iamge_view)).setImageResource(
+				userInfo.getEnableLockScreen() ? R.drawable.btngreen : R.drawable.btngreen2);
+		((ImageView) findViewById(R.id.push_on_off_imageView)).setImageResource(
+				userInfo.isPushOn() ? R.drawable.btngreen : R.drawable.btngreen2);
+		settingsLayout.resetPatternLockText();
+
+		tabHost.setCurrentTab(getIntent().getIntExtra("tab_switch", 0));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The screens started under these codes set no result, so every return counts.
+		switch (requestCode) {
+		case requstUpdatelockstyle:
+			albumLayout.updatelockstyle();
+			break;
+		case requestRefreshAlbum:
+			albumLayout.RefreshPicuseList();
+			break;
+		case requestResetPattern:
+			settingsLayout.resetPatternLockText();
+			break;
+		}
+	}
+}

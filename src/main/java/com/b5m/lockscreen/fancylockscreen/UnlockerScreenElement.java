@@ -1,0 +1,91 @@
+package com.b5m.lockscreen.fancylockscreen;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import com.b5m.engine.laml.ScreenElementLoadException;
+import com.b5m.engine.laml.elements.ElementGroup;
+
+import org.w3c.dom.Element;
+
+/**
+ * The part of a lock style the user drags to unlock: a group (its children are its look) with the
+ * area w by h at x, y that takes the finger. Let go after dragging it at least distance (its own
+ * width when not given) and the screen unlocks; a shorter drag springs back.
+ */
+public class UnlockerScreenElement extends ElementGroup {
+	private final LockScreenRoot lockRoot;
+	private final float distance;
+	private boolean dragging;
+	private float downX, downY, dx, dy;
+
+	public UnlockerScreenElement(Element ele, LockScreenRoot root)
+			throws ScreenElementLoadException {
+		super(ele, root);
+		lockRoot = root;
+		if (a.getWidth() < 0 || a.getHeight() < 0) {
+			throw new ScreenElementLoadException("Unlocker needs w and h");
+		}
+		String d = ele.getAttribute("distance");
+		try {
+			distance = d.length() == 0 ? a.getWidth() : scale(Double.parseDouble(d));
+		} catch (NumberFormatException e) {
+			throw new ScreenElementLoadException("Unlocker distance=\"" + d + "\" is not a number");
+		}
+	}
+
+	@Override
+	public void doRender(Canvas c) {
+		int saved = c.save();
+		c.translate(dx, dy);
+		super.doRender(c);
+		c.restoreToCount(saved);
+	}
+
+	@Override
+	public boolean onTouch(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			float x = ev.getX() - a.getX(), y = ev.getY() - a.getY();
+			if (x < 0 || y < 0 || x > a.getWidth() || y > a.getHeight()) {
+				return false;
+			}
+			dragging = true;
+			downX = ev.getX();
+			downY = ev.getY();
+			return true;
+		case MotionEvent.ACTION_MOVE:
+			if (!dragging) {
+				return false;
+			}
+			dx = ev.getX() - downX;
+			dy = ev.getY() - downY;
+			root.requestUpdate();
+			return true;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			if (!dragging) {
+				return false;
+			}
+			dragging = false;
+			dx = ev.getX() - downX;
+			dy = ev.getY() - downY;
+			if (ev.getActionMasked() == MotionEvent.ACTION_UP
+					&& dx * dx + dy * dy >= distance * distance) {
+				lockRoot.unlocked();
+			} else {
+				dx = dy = 0;
+				root.requestUpdate();
+			}
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void reset(long time) {
+		super.reset(time);
+		dragging = false;
+		dx = dy = 0;
+	}
+}

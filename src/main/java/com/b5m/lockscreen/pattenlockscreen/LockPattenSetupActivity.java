@@ -1,0 +1,60 @@
+package com.b5m.lockscreen.pattenlockscreen;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.b5m.lockscreen.R;
+import com.b5m.lockscreen.activities.B5MBaseFragmentActivity;
+import com.b5m.lockscreen.activities.LockScreenApplication;
+
+/**
+ * Sets the unlock pattern: drawn once, then again to confirm, and stored with
+ * UserInfo.setPatternWords (preference "lock_key").
+ */
+public class LockPattenSetupActivity extends B5MBaseFragmentActivity implements
+		LockPatternView.OnPatternListener {
+
+	/** Patterns joining fewer dots than this are refused. */
+	static final int MIN_CELLS = 4;
+
+	private TextView titleView;
+	private LockPatternView patternView;
+	/** The first drawing, waiting for its confirmation; null while none is drawn. */
+	private String firstPattern;
+
+	@Override
+	public int doGetContentViewId() {
+		return R.layout.patten_activity_lock_setup;
+	}
+
+	@Override
+	public void doInitSubViews(View parent) {
+		super.doInitSubViews(parent);
+		titleView = (TextView) findViewById(R.id.pattern_title);
+		patternView = (LockPatternView) findViewById(R.id.lock_pattern);
+		patternView.setOnPatternListener(this);
+		titleView.setText(R.string.pattern_draw_new);
+	}
+
+	@Override
+	public void onPatternDetected(String pattern) {
+		patternView.clearPattern();
+		if (firstPattern == null) {
+			if (pattern.length() < MIN_CELLS) {
+				titleView.setText(R.string.pattern_too_short);
+			} else {
+				firstPattern = pattern;
+				titleView.setText(R.string.pattern_confirm);
+			}
+		} else if (firstPattern.equals(pattern)) {
+			((LockScreenApplication) getApplicationContext()).getUserInfo().setPatternWords(pattern, false);
+			Toast.makeText(this, R.string.pattern_saved, Toast.LENGTH_SHORT).show();
+			setResult(RESULT_OK);
+			finish();
+		} else {
+			firstPattern = null;
+			titleView.setText(R.string.pattern_mismatch);
+		}
+	}
+}

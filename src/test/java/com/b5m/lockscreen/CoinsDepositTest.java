@@ -1,0 +1,91 @@
+package com.b5m.lockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.b5m.lockscreen.activities.ExchangeMainActivity;
+import com.b5m.lockscreen.activities.LockScreenApplication;
+import com.b5m.lockscreen.activities.MainActivity;
+import com.b5m.lockscreen.db.DbUtil;
+import com.b5m.net.MyHttpConnection;
+import com.b5m.stub.StubServer;
+import com.b5m.utility.Encrypter;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The savings pot page of the main screen: coins, nickname, exchange and share. */
+@RunWith(RobolectricTestRunner.class)
+public class CoinsDepositTest {
+
+	@After
+	public void closeDb() {
+		DbUtil.close();
+	}
+
+	/** Waits for an activity start of that class (or that action), skipping others; null if none comes. */
+	static Intent nextStarted(String className) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent;
+			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				String name = intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
+				if (className.equals(name)) {
+					return intent;
+				}
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	@Test
+	public void potShowsCoinsAndMaskedNicknameAndOpensExchangeAndShare() throws Exception {
+		StubServer server = StubServer.start();
+		Field instance = MyHttpConnection.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		// a user whose nickname is still the phone number
+		String userid = server.addUser("18909090101", Encrypter.encrypt("coins101"), "18909090101")[0];
+		MyHttpConnection.getInstance(RuntimeEnvironment.getApplication())
+				.requestLogin("18909090101", Encrypter.encrypt("coins101"));
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_switch", 2)).setup().get();
+		TextView nickname = (TextView) main.findViewById(R.id.textview_nickname);
+		assertEquals("0", ((TextView) main.findViewById(R.id.textview_coin_count)).getText().toString());
+		assertEquals("189****0101", nickname.getText().toString());
+
+		// a chosen nickname is shown as it is when the pot is shown again
+		((LockScreenApplication) main.getApplication()).getUserInfo().setNickName("锁屏达人", false);
+		TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
+		tabs.setCurrentTab(3);
+		tabs.setCurrentTab(2);
+		assertEquals("锁屏达人", nickname.getText().toString());
+
+		main.findViewById(R.id.button_deposit_getcoins).performClick();
+		assertNotNull(nextStarted(ExchangeMainActivity.class.getName()));
+
+		// "earn more coins": the share panel with the link the server gives this user
+		main.findViewById(R.id.button_deposit_earnmorecoins).performClick();
+		Intent chooser = nextStarted(Intent.ACTION_CHOOSER);
+		assertNotNull(chooser);
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT),
+				share.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.url() + "/share/" + userid + ".html"));
+	}
+}

@@ -1,0 +1,82 @@
+package com.b5m.lockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.b5m.lockscreen.activities.InviteFriendsActivity;
+import com.b5m.lockscreen.activities.MainActivity;
+import com.b5m.lockscreen.db.DbUtil;
+import com.b5m.lockscreen.view.ExtraRevenueLayout;
+import com.b5m.net.MyHttpConnection;
+import com.b5m.stub.StubServer;
+import com.b5m.utility.Encrypter;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The extra revenue page of the main screen: its web page and bridge, its tabs, invite friends. */
+@RunWith(RobolectricTestRunner.class)
+public class CoinsExtraRevenueTest {
+
+	@After
+	public void closeDb() {
+		DbUtil.close();
+	}
+
+	@Test
+	public void pageBridgeTabsAndInvite() throws Exception {
+		StubServer server = StubServer.start();
+		Field instance = MyHttpConnection.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		server.addUser("18909090401", Encrypter.encrypt("coins401"), "额外");
+		MyHttpConnection.getInstance(RuntimeEnvironment.getApplication())
+				.requestLogin("18909090401", Encrypter.encrypt("coins401"));
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_switch", 1)).setup().get();
+		WebView webView = (WebView) main.findViewById(R.id.webview_extra_revenue);
+		final ShadowWebView web = shadowOf(webView);
+		assertEquals(server.url() + "/exchange/image.html", web.getLastLoadedUrl());
+
+		// the page asks for its pictures; the answer comes back as one escaped JavaScript string
+		ExtraRevenueLayout bridge = (ExtraRevenueLayout) web.getJavascriptInterface("SelfEntrepreneurship");
+		bridge.getHtml("method=showpics&page=1&size=10");
+		ExchangeMainTest.waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:setHtml("));
+		String url = web.getLastLoadedUrl();
+		assertTrue(url, url.startsWith("javascript:setHtml('\\u007b\\u0022head\\u0022\\u003a\\u007b\\u0022status\\u0022\\u003a0"));
+		assertTrue(url, url.contains("\\u0022picinfos\\u0022") && url.endsWith("')") && !url.contains("\""));
+
+		// the list tab shows the ways to earn, the web tab the page
+		TextView webTab = (TextView) main.findViewById(R.id.textview_web_tab);
+		TextView listTab = (TextView) main.findViewById(R.id.textview_list_tab);
+		View list = main.findViewById(R.id.listview_container);
+		listTab.performClick();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, webView.getVisibility());
+		assertEquals(0xFFFFFFFF, listTab.getCurrentTextColor());
+		assertEquals(main.getResources().getColor(R.color.textcolor_blue), webTab.getCurrentTextColor());
+		webTab.performClick();
+		assertEquals(View.GONE, list.getVisibility());
+		assertEquals(View.VISIBLE, webView.getVisibility());
+		assertEquals(0xFFFFFFFF, webTab.getCurrentTextColor());
+
+		listTab.performClick();
+		main.findViewById(R.id.button_invite_friends).performClick();
+		assertNotNull(CoinsDepositTest.nextStarted(InviteFriendsActivity.class.getName()));
+	}
+}

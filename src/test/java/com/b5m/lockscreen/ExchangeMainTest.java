@@ -1,0 +1,113 @@
+package com.b5m.lockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.b5m.lockscreen.activities.ExchangeMainActivity;
+import com.b5m.lockscreen.activities.LockScreenApplication;
+import com.b5m.lockscreen.db.DbUtil;
+import com.b5m.lockscreen.model.ExchangeTypeInfo;
+import com.b5m.net.MyHttpConnection;
+import com.b5m.stub.StubServer;
+import com.b5m.utility.B5MPreferenceHelper;
+import com.b5m.utility.Encrypter;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The coin exchange page and its bridge "exchange"; the test plays the page's script. */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeMainTest {
+
+	private StubServer server;
+
+	@Before
+	public void logIn() throws Exception {
+		server = StubServer.start();
+		// MyHttpConnection is one per process: drop the one an earlier test's application made
+		Field instance = MyHttpConnection.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		server.addUser("18909090201", Encrypter.encrypt("coins201"), "兑换者");
+		MyHttpConnection.getInstance(RuntimeEnvironment.getApplication())
+				.requestLogin("18909090201", Encrypter.encrypt("coins201"));
+	}
+
+	@After
+	public void closeDb() {
+		DbUtil.close();
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(condition.getAsBoolean());
+	}
+
+	@Test
+	public void pageAsksRulesThroughBridgeAndTypesAreStored() throws Exception {
+		ExchangeMainActivity activity = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
+		TextView title = (TextView) activity.findViewById(R.id.title);
+		final ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webview));
+		assertEquals(server.url() + "/exchange/exchange.html", web.getLastLoadedUrl());
+		assertEquals("金币兑换", title.getText().toString());
+		ExchangeMainActivity bridge = (ExchangeMainActivity) web.getJavascriptInterface("exchange");
+
+		// the page's first calls: the coins, then the exchange rules from the server
+		assertEquals(0, bridge.getCurrentCoin());
+		bridge.getHtml("method=goldexchangerule");
+		waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:setHtml("));
+		String url = web.getLastLoadedUrl();
+		assertTrue(url, url.startsWith("javascript:setHtml('{\"head\":{\"status\":0"));
+		assertTrue(url, url.contains("\"exchangeid\":\"e03\"") && url.endsWith("}')"));
+
+		Map<String, ExchangeTypeInfo> types = DbUtil.createExchangeTypeInfo();
+		assertEquals(3, types.size());
+		assertEquals(server.url() + "/exchange/icon/e01.png", bridge.getExchangeTypeIcon("e01"));
+		assertEquals("", bridge.getExchangeTypeIcon("nope"));
+
+		// a tap on an item: one step into the page, titled by the page
+		bridge.addBackStep();
+		bridge.setExchangeTitle("10元话费");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("10元话费", title.getText().toString());
+
+		// the page's exchange answer sets the coins, kept in the preferences
+		bridge.setCurrentCoinCount(40);
+		assertEquals(40, bridge.getCurrentCoin());
+		assertEquals(40, B5MPreferenceHelper.readIntValue(activity, "coincount"));
+		assertEquals(40, ((LockScreenApplication) activity.getApplication()).getUserInfo().getCoinCount());
+
+		// back: first the page's step, then the activity
+		activity.findViewById(R.id.counter).performClick();
+		assertEquals("javascript:showBack()", web.getLastLoadedUrl());
+		assertEquals("金币兑换", title.getText().toString());
+		assertFalse(activity.isFinishing());
+		bridge.addBackStep();
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(activity.isFinishing());
+		web.setCanGoBack(false);
+		activity.findViewById(R.id.counter).performClick();
+		assertTrue(activity.isFinishing());
+	}
+}

@@ -1,0 +1,75 @@
+package com.b5m.lockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.b5m.lockscreen.activities.InviteFriendsActivity;
+import com.b5m.lockscreen.db.DbUtil;
+import com.b5m.net.MyHttpConnection;
+import com.b5m.stub.StubServer;
+import com.b5m.utility.Encrypter;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Inviting a friend: the number is checked here, then sent; the server's answer is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteFriendsTest {
+
+	@After
+	public void closeDb() {
+		DbUtil.close();
+	}
+
+	@Test
+	public void inviteWithBadTakenAndGoodNumbers() throws Exception {
+		StubServer server = StubServer.start();
+		Field instance = MyHttpConnection.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		server.addUser("18909090301", Encrypter.encrypt("coins301"), "邀请人");
+		server.addUser("18909090302", Encrypter.encrypt("coins302"), "老用户");
+		MyHttpConnection.getInstance(RuntimeEnvironment.getApplication())
+				.requestLogin("18909090301", Encrypter.encrypt("coins301"));
+
+		InviteFriendsActivity activity = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.invi_edit_nickname)).setText("小王");
+		EditText tel = (EditText) activity.findViewById(R.id.invi_edit_friendtel);
+
+		// not a mobile number: refused here, nothing sent
+		tel.setText("1234567");
+		activity.findViewById(R.id.confirm_invite).performClick();
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+
+		// a number already registered: the server's answer
+		tel.setText("18909090302");
+		activity.findViewById(R.id.confirm_invite).performClick();
+		waitForToast("该手机号已注册");
+		assertFalse(activity.isFinishing());
+
+		tel.setText("18909090303");
+		activity.findViewById(R.id.confirm_invite).performClick();
+		waitForToast("邀请已发送");
+		assertTrue(activity.isFinishing());
+	}
+
+	private static void waitForToast(String text) throws InterruptedException {
+		for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,116 @@
+package com.b5m.lockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.b5m.lockscreen.activities.LockScreenApplication;
+import com.b5m.lockscreen.activities.MainActivity;
+import com.b5m.lockscreen.db.DbUtil;
+import com.b5m.net.MyHttpConnection;
+import com.b5m.stub.StubServer;
+import com.b5m.utility.B5MPreferenceHelper;
+import com.b5m.utility.Encrypter;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The main screen: its tabs, the page picked by "tab_switch", and results handed to the pages. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@After
+	public void closeDb() {
+		DbUtil.close();
+	}
+
+	@Test
+	public void opensTheTabGivenByTabSwitch() throws Exception {
+		logInNewUser();
+		MainActivity main = openMain(3);
+		TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
+		assertEquals(4, tabs.getTabWidget().getTabCount());
+		assertEquals(3, tabs.getCurrentTab());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tab3_content).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.tab0_content).getVisibility());
+		assertEquals("设置", ((TextView) tabs.getTabWidget().getChildTabViewAt(3).findViewById(R.id.tab_name)).getText().toString());
+		assertTrue(main.getSharedPreferences(LockScreenApplication.getSharedPreferencesKey(), 0)
+				.getBoolean("mainactivitylaunched", false));
+
+		// without the extra: the first tab
+		MainActivity plain = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(0, ((TabHost) plain.findViewById(R.id.tabhost)).getCurrentTab());
+	}
+
+	@Test
+	public void lockStyleResultUpdatesTheAlbumPage() throws Exception {
+		logInNewUser();
+		MainActivity main = openMain(0);
+		main.findViewById(R.id.album_relative).performClick();
+		Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+		B5MPreferenceHelper.saveStringValue(main, "musinglockstylename", "星空");
+		shadowOf(main).receiveResult(started, MainActivity.RESULT_CANCELED, null);
+		assertEquals("星空", ((TextView) main.findViewById(R.id.album_brandstyle)).getText().toString());
+	}
+
+	// ---- shared by the main-area tests
+
+	static MainActivity openMain(int tab) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_switch", tab);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** Registers a new user on the stand-in server and logs the app in as that user: {phone, password}. */
+	static String[] logInNewUser() throws Exception {
+		StubServer server = StubServer.start();
+		Field instance = MyHttpConnection.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		String phone = String.format("186%08d", new Random().nextInt(100000000));
+		String password = Encrypter.encrypt("main" + phone.substring(7));
+		server.addUser(phone, password, "主界面");
+		MyHttpConnection.getInstance(RuntimeEnvironment.getApplication()).requestLogin(phone, password);
+		return new String[] { phone, password };
+	}
+
+	/** The user's settings as the server holds them (the body of its login reply). */
+	static JSONObject serverUser(String[] user) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(StubServer.start().url() + "/app.do").openConnection();
+		conn.setDoOutput(true);
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(("method=login&phonenumber=" + user[0] + "&password=" + user[1]).getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = conn.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("body");
+		}
+	}
+
+	/** Runs the main looper until the condition holds (at most 10 s). */
+	static void idleUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(condition.call());
+	}
+}

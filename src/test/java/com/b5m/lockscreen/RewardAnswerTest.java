@@ -1,0 +1,95 @@
+package com.b5m.lockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.b5m.lockscreen.activities.LockScreenApplication;
+import com.b5m.lockscreen.activities.MainActivity;
+import com.b5m.lockscreen.activities.RewardAnswerActivity;
+import com.b5m.lockscreen.db.DbUtil;
+import com.b5m.lockscreen.model.UserInfo;
+import com.b5m.net.MyHttpConnection;
+import com.b5m.stub.StubServer;
+import com.b5m.utility.B5MPreferenceHelper;
+import com.b5m.utility.Encrypter;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The reward questions, opened from the extra revenue page: coins won once, a second visit refused. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardAnswerTest {
+
+	@After
+	public void closeDb() {
+		DbUtil.close();
+	}
+
+	@Test
+	public void answerThreeQuestionsThenSecondVisitRefused() throws Exception {
+		StubServer server = StubServer.start();
+		Field instance = MyHttpConnection.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		server.addUser("18909090501", Encrypter.encrypt("coins501"), "答题人");
+		MyHttpConnection http = MyHttpConnection.getInstance(RuntimeEnvironment.getApplication());
+		http.requestLogin("18909090501", Encrypter.encrypt("coins501"));
+		UserInfo user = ((LockScreenApplication) RuntimeEnvironment.getApplication()).getUserInfo();
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_switch", 1)).setup().get();
+		main.findViewById(R.id.textview_list_tab).performClick();
+		main.findViewById(R.id.button_question_answer).performClick();
+		Intent intent = CoinsDepositTest.nextStarted(RewardAnswerActivity.class.getName());
+		assertNotNull(intent);
+
+		RewardAnswerActivity quiz = Robolectric.buildActivity(RewardAnswerActivity.class, intent).setup().get();
+		TextView question = (TextView) quiz.findViewById(R.id.question_text);
+		assertEquals("1. 您的性别是？", question.getText().toString());
+		quiz.findViewById(R.id.answer_b_1).performClick();
+		assertEquals(View.VISIBLE, quiz.findViewById(R.id.candidate_panel_1).getVisibility());
+		assertEquals(View.GONE, quiz.findViewById(R.id.question_panel).getVisibility());
+		assertEquals("2. 您最喜欢哪一类锁屏图片？", question.getText().toString());
+		quiz.findViewById(R.id.answer_a_23).performClick();
+		assertEquals(View.VISIBLE, quiz.findViewById(R.id.candidate_panel_2).getVisibility());
+		assertEquals("3. 您的职业是？", question.getText().toString());
+		quiz.findViewById(R.id.answer_c_34).performClick();
+
+		final View reward = quiz.findViewById(R.id.reward_answer_succ);
+		ExchangeMainTest.waitFor(() -> reward.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, quiz.findViewById(R.id.introduce).getVisibility());
+		assertEquals("恭喜获得 100 金币", ((TextView) quiz.findViewById(R.id.answer_reward_message)).getText().toString());
+		assertEquals(100, user.getCoinCount());
+		assertEquals(100, B5MPreferenceHelper.readIntValue(quiz, "coincount"));
+		assertTrue(user.isAnswered());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("100", ((TextView) main.findViewById(R.id.textview_coin_count)).getText().toString());
+		quiz.findViewById(R.id.reward_confirm).performClick();
+		assertTrue(quiz.isFinishing());
+
+		// the second visit: refused on the extra revenue page
+		main.findViewById(R.id.button_question_answer).performClick();
+		assertEquals("您已经回答过问题了", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		// the server kept the answers and the coins
+		http.requestLogin("18909090501", Encrypter.encrypt("coins501"));
+		assertEquals(100, user.getCoinCount());
+		assertTrue(user.isAnswered());
+	}
+}

@@ -1,0 +1,61 @@
+package com.b5m.lockscreen;
+
+import static com.b5m.lockscreen.MainActivityTest.idleUntil;
+import static com.b5m.lockscreen.MainActivityTest.logInNewUser;
+import static com.b5m.lockscreen.MainActivityTest.serverUser;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+
+import com.b5m.lockscreen.activities.MoreSettingActivity;
+import com.b5m.lockscreen.activities.SetWeatherCityActivity;
+import com.b5m.lockscreen.db.DbUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** More settings: system lock, push and status bar switches reach the server; the weather row opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsMoreTest {
+
+	@After
+	public void closeDb() {
+		DbUtil.close();
+	}
+
+	@Test
+	public void switchesSendTheirNewValues() throws Exception {
+		final String[] user = logInNewUser();
+		MoreSettingActivity more = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+
+		// the system lock switch sends what it now shows, off and then on again
+		more.findViewById(R.id.rl_lockscreen_disable).performClick();
+		assertEquals(R.drawable.button_off, imageOf(more, R.id.iv_lockscreen_disable));
+		idleUntil(() -> !serverUser(user).getBoolean("forbiddensyslock"));
+		more.findViewById(R.id.rl_lockscreen_disable).performClick();
+		assertEquals(R.drawable.button_on, imageOf(more, R.id.iv_lockscreen_disable));
+		idleUntil(() -> serverUser(user).getBoolean("forbiddensyslock"));
+
+		more.findViewById(R.id.rl_ispushon).performClick();
+		assertEquals(R.drawable.button_off, imageOf(more, R.id.iv_ispushon));
+		idleUntil(() -> !serverUser(user).getBoolean("ismsgpush"));
+
+		more.findViewById(R.id.rl_showstatebar).performClick();
+		assertEquals(R.drawable.button_off, imageOf(more, R.id.iv_showstatebar));
+		idleUntil(() -> !serverUser(user).getBoolean("statusbar"));
+		assertFalse(serverUser(user).getBoolean("ismsgpush"));
+
+		more.findViewById(R.id.weathercity).performClick();
+		assertEquals(SetWeatherCityActivity.class.getName(),
+				shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static int imageOf(MoreSettingActivity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+}
