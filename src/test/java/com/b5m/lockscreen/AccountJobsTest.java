@@ -276,11 +276,13 @@ public class AccountJobsTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		boolean met = condition.getAsBoolean();
+		for (int i = 0; i < 200 && !met; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
+			met = condition.getAsBoolean();
 		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(met);
 	}
 
 	private static void waitForToast(String text) throws InterruptedException {

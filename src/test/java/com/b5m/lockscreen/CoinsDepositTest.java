@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TabHost;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.b5m.lockscreen.activities.ExchangeMainActivity;
@@ -71,9 +71,9 @@ public class CoinsDepositTest {
 
 		// a chosen nickname is shown as it is when the pot is shown again
 		((LockScreenApplication) main.getApplication()).getUserInfo().setNickName("锁屏达人", false);
-		TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
-		tabs.setCurrentTab(3);
-		tabs.setCurrentTab(2);
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tab_bar);
+		tabs.getChildAt(3).performClick();
+		tabs.getChildAt(2).performClick();
 		assertEquals("锁屏达人", nickname.getText().toString());
 
 		main.findViewById(R.id.button_deposit_getcoins).performClick();

@@ -19,6 +19,10 @@ import com.b5m.stub.StubServer;
 import com.b5m.utility.Encrypter;
 
 import java.lang.reflect.Field;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,8 +62,15 @@ public class CoinsExtraRevenueTest {
 		bridge.getHtml("method=showpics&page=1&size=10");
 		ExchangeMainTest.waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:setHtml("));
 		String url = web.getLastLoadedUrl();
-		assertTrue(url, url.startsWith("javascript:setHtml('\\u007b\\u0022head\\u0022\\u003a\\u007b\\u0022status\\u0022\\u003a0"));
-		assertTrue(url, url.contains("\\u0022picinfos\\u0022") && url.endsWith("')") && !url.contains("\""));
+		assertTrue(url, url.startsWith("javascript:setHtml('\\u007b") && url.endsWith("')"));
+		Matcher escaped = Pattern.compile("\\\\u([0-9a-f]{4})").matcher(url.substring(20, url.length() - 2));
+		StringBuilder text = new StringBuilder();
+		while (escaped.find()) {
+			escaped.appendReplacement(text, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(escaped.group(1), 16))));
+		}
+		JSONObject reply = new JSONObject(escaped.appendTail(text).toString());
+		assertEquals(0, reply.getJSONObject("head").getInt("status"));
+		assertEquals(10, reply.getJSONObject("body").getJSONArray("picinfos").length());
 
 		// the list tab shows the ways to earn, the web tab the page
 		TextView webTab = (TextView) main.findViewById(R.id.textview_web_tab);

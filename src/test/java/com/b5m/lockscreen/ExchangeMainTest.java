@@ -78,8 +78,8 @@ public class ExchangeMainTest {
 		bridge.getHtml("method=goldexchangerule");
 		waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:setHtml("));
 		String url = web.getLastLoadedUrl();
-		assertTrue(url, url.startsWith("javascript:setHtml('{\"head\":{\"status\":0"));
-		assertTrue(url, url.contains("\"exchangeid\":\"e03\"") && url.endsWith("}')"));
+		assertTrue(url, url.startsWith("javascript:setHtml('{") && url.endsWith("}')"));
+		assertTrue(url, url.contains("\"head\":{\"status\":0") && url.contains("\"exchangeid\":\"e03\""));
 
 		Map<String, ExchangeTypeInfo> types = DbUtil.createExchangeTypeInfo();
 		assertEquals(3, types.size());

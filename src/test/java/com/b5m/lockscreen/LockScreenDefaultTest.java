@@ -90,6 +90,7 @@ public class LockScreenDefaultTest {
 
 	@Test
 	public void screenOffShowsDefaultLockScreenOverWallpaperAndSwipesUnlock() throws Exception {
+		WALLPAPER.getParentFile().mkdirs();
 		Files.copy(new File("stubs/server/lockstyles/ls102/bg.png").toPath(), WALLPAPER.toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 		app.setClearCache(true);

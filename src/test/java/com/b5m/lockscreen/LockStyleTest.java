@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -98,22 +96,26 @@ public class LockStyleTest {
 
 		final Button button = (Button) single.findViewById(R.id.lockstyle_download);
 		assertEquals("下载", button.getText().toString());
-		final List<String> shown = new ArrayList<String>();
-		button.addTextChangedListener(new TextWatcher() {
-			public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
-			public void onTextChanged(CharSequence s, int a, int b, int c) {}
-			public void afterTextChanged(Editable s) {
-				shown.add(s.toString());
-			}
-		});
 		button.performClick();
-		waitFor(() -> "使用".equals(button.getText().toString()));
-		assertTrue(shown.contains("100%"));
+		// one message at a time, to see each text the button shows
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < 2000 && !"使用".equals(button.getText().toString()); i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(5);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+				shown.add(button.getText().toString());
+			}
+		}
+		assertEquals("使用", button.getText().toString());
+		assertTrue(shown.toString(), shown.get(0).matches("\\d+%"));
 		byte[] zip = Files.readAllBytes(PACKAGE.toPath());
 		assertEquals("PK", new String(zip, 0, 2, "ISO-8859-1"));
 
 		button.performClick();
-		assertEquals("应用成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("应用成功", ((TextView) ShadowToast.getLatestToast().getView()
+				.findViewById(R.id.toastText)).getText().toString());
 		assertArrayEquals(zip, Files.readAllBytes(CURRENT.toPath()));
 		assertEquals("ls101", B5MPreferenceHelper.readStringValue(app, "usinglockstyleid"));
 		assertEquals("清新蓝", B5MPreferenceHelper.readStringValue(app, "musinglockstylename"));

@@ -1,13 +1,14 @@
 package com.b5m.lockscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TabHost;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.b5m.lockscreen.activities.LockScreenApplication;
@@ -48,18 +49,32 @@ public class MainActivityTest {
 	public void opensTheTabGivenByTabSwitch() throws Exception {
 		logInNewUser();
 		MainActivity main = openMain(3);
-		TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
-		assertEquals(4, tabs.getTabWidget().getTabCount());
-		assertEquals(3, tabs.getCurrentTab());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.tab3_content).getVisibility());
-		assertEquals(View.GONE, main.findViewById(R.id.tab0_content).getVisibility());
-		assertEquals("设置", ((TextView) tabs.getTabWidget().getChildTabViewAt(3).findViewById(R.id.tab_name)).getText().toString());
+		assertEquals(3, shownTab(main));
+		ViewGroup bar = (ViewGroup) main.findViewById(R.id.tab_bar);
+		assertEquals("设置", ((TextView) bar.getChildAt(3).findViewById(R.id.tab_name)).getText().toString());
+		assertTrue(bar.getChildAt(3).isSelected());
 		assertTrue(main.getSharedPreferences(LockScreenApplication.getSharedPreferencesKey(), 0)
 				.getBoolean("mainactivitylaunched", false));
+		// a tap on a tab shows its page
+		bar.getChildAt(1).performClick();
+		assertEquals(1, shownTab(main));
+		assertFalse(bar.getChildAt(3).isSelected());
 
 		// without the extra: the first tab
-		MainActivity plain = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(0, ((TabHost) plain.findViewById(R.id.tabhost)).getCurrentTab());
+		assertEquals(0, shownTab(Robolectric.buildActivity(MainActivity.class).setup().get()));
+	}
+
+	/** The one tab page shown. */
+	private static int shownTab(MainActivity main) {
+		int shown = -1;
+		int[] pages = { R.id.tab0_content, R.id.tab1_content, R.id.tab2_content, R.id.tab3_content };
+		for (int i = 0; i < pages.length; i++) {
+			if (main.findViewById(pages[i]).getVisibility() == View.VISIBLE) {
+				assertEquals(-1, shown);
+				shown = i;
+			}
+		}
+		return shown;
 	}
 
 	@Test

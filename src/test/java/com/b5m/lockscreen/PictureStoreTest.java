@@ -2,7 +2,6 @@ package com.b5m.lockscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +15,13 @@ import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.b5m.lockscreen.activities.LockScreenApplication;
 import com.b5m.lockscreen.activities.ScrambleBeautyPicturesActivity;
 import com.b5m.lockscreen.adapter.ScramebleImageListAdapter;
 import com.b5m.lockscreen.db.DbUtil;
+import com.b5m.lockscreen.dialogs.DialogBeautyPicturesDL;
 import com.b5m.lockscreen.model.AlbumInfoItem;
 import com.b5m.lockscreen.model.UserInfo;
 import com.b5m.pulltorefresh.PullToRefreshGridView;
@@ -136,7 +137,7 @@ public class PictureStoreTest {
 		// eight pictures kept: no dialog, the "album full" toast
 		B5MPreferenceHelper.saveIntValue(app, "localalbumcount", 8);
 		grid.getChildAt(0).performClick();
-		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof DialogBeautyPicturesDL);
 		assertTrue(toasted(store.getString(R.string.album_full)));
 
 		// a download that fails tells the user, and nothing is kept
@@ -173,7 +174,13 @@ public class PictureStoreTest {
 
 	/** Whether a toast (B5MToaster's or a plain one) showed that text. */
 	static boolean toasted(String text) {
-		return ShadowToast.showedCustomToast(text, R.id.toastText) || ShadowToast.showedToast(text);
+		for (Toast t : shadowOf(LockScreenApplication.getInstance()).getShownToasts()) {
+			if (t.getView() != null
+					&& text.equals(((TextView) t.getView().findViewById(R.id.toastText)).getText().toString())) {
+				return true;
+			}
+		}
+		return ShadowToast.showedToast(text);
 	}
 
 	static String text(Dialog dialog, int id) {

@@ -60,8 +60,11 @@ public class PullToRefreshGridViewTest {
 					y - distance * i / steps, 0));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		// the finger rests before it lifts, so the grid does not fling on
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 500, MotionEvent.ACTION_MOVE, x,
+				y - distance, 0));
 		askedBeforeRelease = asked;
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 10, MotionEvent.ACTION_UP, x,
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 510, MotionEvent.ACTION_UP, x,
 				y - distance, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -141,6 +141,7 @@ public class WeatherCityTest {
 
         search.setText("哈尔");
         assertEquals(Collections.singletonList("哈尔滨"), names(grid));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, grid.getNumColumns());
         search.setText("shen");
         assertEquals(List.of("深圳", "沈阳"), names(grid));

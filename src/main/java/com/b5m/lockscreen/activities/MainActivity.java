@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.b5m.lockscreen.R;
@@ -13,8 +12,8 @@ import com.b5m.lockscreen.view.AlbumLayout;
 import com.b5m.lockscreen.view.SettingsLayout;
 
 /**
- * The main screen: four tabs holding the album (daily_use), extra revenue (self_entrepreneurship),
- * savings pot (savingpot) and settings pages. The int extra "tab_switch" picks the tab shown first.
+ * The main screen: four pages, the album (daily_use), extra revenue (self_entrepreneurship), savings
+ * pot (savingpot) and settings, with a bar of tabs (R.layout.tab) under them. The int extra "tab_switch" picks the tab shown first.
  * Pages start activities for results under the request codes below, and the results are handed
  * back to the page that asked.
  */
@@ -31,7 +30,7 @@ public class MainActivity extends B5MBaseFragmentActivity {
 	private static final int[] tabLayouts = { R.layout.daily_use, R.layout.self_entrepreneurship,
 			R.layout.savingpot, R.layout.settings };
 
-	TabHost tabHost;
+	ViewGroup tabBar;
 	AlbumLayout albumLayout;
 	SettingsLayout settingsLayout;
 
@@ -48,14 +47,15 @@ public class MainActivity extends B5MBaseFragmentActivity {
 		getSharedPreferences(LockScreenApplication.getSharedPreferencesKey(), MODE_PRIVATE).edit()
 				.putBoolean("mainactivitylaunched", true).commit();
 
-		tabHost = (TabHost) findViewById(R.id.tabhost);
-		tabHost.setup();
+		tabBar = (ViewGroup) findViewById(R.id.tab_bar);
 		for (int i = 0; i < tabContents.length; i++) {
 			ViewGroup content = (ViewGroup) findViewById(tabContents[i]);
 			content.addView(getLayoutInflater().inflate(tabLayouts[i], content, false));
-			View indicator = getLayoutInflater().inflate(R.layout.tab, null);
+			View indicator = getLayoutInflater().inflate(R.layout.tab, tabBar, false);
 			((TextView) indicator.findViewById(R.id.tab_name)).setText(tabNames[i]);
-			tabHost.addTab(tabHost.newTabSpec("tab" + i).setIndicator(indicator).setContent(tabContents[i]));
+			indicator.setTag(i);
+			indicator.setOnClickListener(this);
+			tabBar.addView(indicator);
 		}
 		albumLayout = (AlbumLayout) ((ViewGroup) findViewById(R.id.tab0_content)).getChildAt(0);
 		settingsLayout = (SettingsLayout) ((ViewGroup) findViewById(R.id.tab3_content)).getChildAt(0);
@@ -68,7 +68,21 @@ public class MainActivity extends B5MBaseFragmentActivity {
 				userInfo.isPushOn() ? R.drawable.btngreen : R.drawable.btngreen2);
 		settingsLayout.resetPatternLockText();
 
-		tabHost.setCurrentTab(getIntent().getIntExtra("tab_switch", 0));
+		setCurrentTab(getIntent().getIntExtra("tab_switch", 0));
+	}
+
+	/** Shows page index and marks its tab as selected. */
+	public void setCurrentTab(int index) {
+		for (int i = 0; i < tabContents.length; i++) {
+			findViewById(tabContents[i]).setVisibility(i == index ? View.VISIBLE : View.GONE);
+			tabBar.getChildAt(i).setSelected(i == index);
+		}
+	}
+
+	/** A tap on a tab shows its page. */
+	@Override
+	public void onClick(View view) {
+		setCurrentTab((Integer) view.getTag());
 	}
 
 	@Override

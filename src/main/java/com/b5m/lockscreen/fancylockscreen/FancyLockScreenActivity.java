@@ -32,7 +32,7 @@ public class FancyLockScreenActivity extends Activity implements LockScreenRoot.
 			finish();
 			return;
 		}
-		LockView lockView = LockView.getLockView(this);
+		LockView lockView = LockView.getLockView(getApplicationContext());
 		lockView.removeView();
 		lockView.addView(new FancyLockScreenView(this, root));
 		lockView.setFullScreenFlags();
@@ -41,7 +41,7 @@ public class FancyLockScreenActivity extends Activity implements LockScreenRoot.
 
 	@Override
 	public void unlocked() {
-		LockView.getLockView(this).removeView();
+		LockView.getLockView(getApplicationContext()).removeView();
 		LockScreenActivity.unlock(this, new Runnable() {
 			public void run() {
 				finish();
