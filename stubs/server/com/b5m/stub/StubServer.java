@@ -108,6 +108,7 @@ public class StubServer {
 
 	/** A reply with a result code other than 0. */
 	static class Failure extends Exception {
+		private static final long serialVersionUID = 1L;
 		final int status;
 
 		Failure(int status, String msg) {
@@ -371,6 +372,14 @@ public class StubServer {
 			}
 			if (answers.size() != 3) {
 				throw new Failure(400009, "问题数据有误");
+			}
+			// Each answer is {"answerno":"1".."3","answer":text}, one per question.
+			for (int i = 0; i < 3; i++) {
+				JsonElement a = answers.get(i);
+				if (!a.isJsonObject() || !a.getAsJsonObject().has("answer")
+						|| !String.valueOf(i + 1).equals(a.getAsJsonObject().has("answerno") ? a.getAsJsonObject().get("answerno").getAsString() : null)) {
+					throw new Failure(400008, "问题内容有误");
+				}
 			}
 			int reward = catalogue.get("answercoins").getAsInt();
 			user.answered = true;

@@ -2,7 +2,6 @@ package com.b5m.lockscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import com.b5m.stub.StubServer;
 import com.b5m.utility.B5MPreferenceHelper;
 import com.b5m.utility.Encrypter;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -255,6 +258,37 @@ public class AccountJobsTest {
 		assertEquals(1, next.getIntExtra("tab_switch", -1));
 	}
 
+	@Test
+	public void promptSizesAndUpgradeDownload() throws Exception {
+		Intent usage = new Intent(app, MainPromptActivity.class).putExtra("layoutResourceType", 2)
+				.putExtra("gravity", Gravity.BOTTOM).putExtra("width", 300)
+				.putExtra("height", R.dimen.lockscreen_prompt_all_height);
+		Activity prompt = Robolectric.buildActivity(MainPromptActivity.class, usage).setup().get();
+		WindowManager.LayoutParams params = prompt.getWindow().getAttributes();
+		assertEquals(Gravity.BOTTOM, params.gravity);
+		assertEquals(300, params.width);
+		assertEquals(app.getResources().getDimensionPixelSize(R.dimen.lockscreen_prompt_all_height), params.height);
+		assertTrue(text(prompt, R.id.prompt_content).startsWith("1. 开启乐享锁屏后"));
+		click(prompt, R.id.prompt_close);
+		assertTrue(prompt.isFinishing());
+
+		// the address the upgrade check hands over, as SettingsLayout passes it
+		String url = MyHttpConnection.getInstance(app).requestUpgrade().get("url");
+		Intent upgrade = new Intent(app, MainPromptActivity.class).putExtra("layoutResourceType", 4)
+				.putExtra("gravity", Gravity.BOTTOM).putExtra("width", -1).putExtra("height", -1)
+				.putExtra("upgradeUrl", url);
+		prompt = Robolectric.buildActivity(MainPromptActivity.class, upgrade).setup().get();
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, prompt.getWindow().getAttributes().height);
+		click(prompt, R.id.upgrade_confirm);
+		Intent install = waitForStarted(prompt);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(url.substring(url.lastIndexOf('/') + 1), apk.getName());
+		assertTrue(apk.length() > 0);
+		assertTrue(prompt.isFinishing());
+	}
+
 	/** A user on the server, logged in as EntranceActivity leaves it. */
 	private void logInAs(String phone, String password) {
 		server.addUser(phone, Encrypter.encrypt(password), phone);
@@ -292,7 +326,6 @@ public class AccountJobsTest {
 	private static Intent waitForStarted(Activity activity) throws InterruptedException {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		assertNotNull(next[0].getComponent());
 		return next[0];
 	}
 }

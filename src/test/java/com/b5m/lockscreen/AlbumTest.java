@@ -50,13 +50,14 @@ public class AlbumTest {
 	private static final File SNOW = new File("sdcard/HappyLock/Album/p1002");
 	private static final File WALLPAPER = new File("sdcard/HappyLock/Current/lockwallpaper");
 
+	private static int users;
 	private LockScreenApplication app;
 	private String[] user;
 
 	@Before
 	public void logInWithLockScreenOn() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		user = logIn("18909090820");
+		user = logIn("1890909082" + users++);
 		app = LockScreenApplication.getInstance();
 		B5MPreferenceHelper.saveBooleanValue(app, "enable_lockscreen", true);
 	}
@@ -125,6 +126,21 @@ public class AlbumTest {
 		assertFalse(SUNSET.exists());
 		assertEquals(1, B5MPreferenceHelper.readIntValue(app, "localalbumcount"));
 		assertFalse(post(list()).contains(sunset));
+	}
+
+	@Test
+	public void applyingWithNoStoredCountdownReportsTheDefaultTime() throws Exception {
+		// the app still records a picture as current, but no countdown is stored for it
+		String sunset = keep("p1001", SUNSET, "sunset");
+		String snow = keep("p1002", SNOW, "snow");
+		B5MPreferenceHelper.saveStringValue(app, "currentpicusedid", sunset);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.album_gridView)).getRefreshableView();
+		waitFor(() -> grid.getChildCount() == 2);
+		grid.getChildAt(1).performClick();
+		waitFor(() -> snow.equals(B5MPreferenceHelper.readStringValue(app, "currentpicusedid")));
+		// usagepic told the server the time of the recorded picture is over (lockscreentime)
+		assertEquals("00:00:00", timeLeft(post(list()), sunset));
 	}
 
 	/** Keeps a picture on the server as the store does, with its downloaded file; its picusedid. */

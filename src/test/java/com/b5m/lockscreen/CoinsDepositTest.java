@@ -36,6 +36,18 @@ public class CoinsDepositTest {
 		DbUtil.close();
 	}
 
+	/** Registers phone on the stand-in server and logs in with the app's own request. */
+	static StubServer logIn(String phone, String nickname) throws Exception {
+		StubServer server = StubServer.start();
+		// MyHttpConnection is one per process: drop the one an earlier test's application made
+		Field instance = MyHttpConnection.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		server.addUser(phone, Encrypter.encrypt("pw" + phone), nickname);
+		MyHttpConnection.getInstance(RuntimeEnvironment.getApplication()).requestLogin(phone, Encrypter.encrypt("pw" + phone));
+		return server;
+	}
+
 	/** Waits for an activity start of that class (or that action), skipping others; null if none comes. */
 	static Intent nextStarted(String className) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
@@ -54,14 +66,9 @@ public class CoinsDepositTest {
 
 	@Test
 	public void potShowsCoinsAndMaskedNicknameAndOpensExchangeAndShare() throws Exception {
-		StubServer server = StubServer.start();
-		Field instance = MyHttpConnection.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		// a user whose nickname is still the phone number
-		String userid = server.addUser("18909090101", Encrypter.encrypt("coins101"), "18909090101")[0];
-		MyHttpConnection.getInstance(RuntimeEnvironment.getApplication())
-				.requestLogin("18909090101", Encrypter.encrypt("coins101"));
+		StubServer server = logIn("18909090101", "18909090101");
+		String userid = ((LockScreenApplication) RuntimeEnvironment.getApplication()).getUserInfo().getUserId();
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_switch", 2)).setup().get();

@@ -14,11 +14,8 @@ import com.b5m.lockscreen.activities.InviteFriendsActivity;
 import com.b5m.lockscreen.activities.MainActivity;
 import com.b5m.lockscreen.db.DbUtil;
 import com.b5m.lockscreen.view.ExtraRevenueLayout;
-import com.b5m.net.MyHttpConnection;
 import com.b5m.stub.StubServer;
-import com.b5m.utility.Encrypter;
 
-import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,13 +40,7 @@ public class CoinsExtraRevenueTest {
 
 	@Test
 	public void pageBridgeTabsAndInvite() throws Exception {
-		StubServer server = StubServer.start();
-		Field instance = MyHttpConnection.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		server.addUser("18909090401", Encrypter.encrypt("coins401"), "额外");
-		MyHttpConnection.getInstance(RuntimeEnvironment.getApplication())
-				.requestLogin("18909090401", Encrypter.encrypt("coins401"));
+		StubServer server = CoinsDepositTest.logIn("18909090401", "额外");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_switch", 1)).setup().get();

@@ -14,12 +14,9 @@ import com.b5m.lockscreen.activities.ExchangeMainActivity;
 import com.b5m.lockscreen.activities.LockScreenApplication;
 import com.b5m.lockscreen.db.DbUtil;
 import com.b5m.lockscreen.model.ExchangeTypeInfo;
-import com.b5m.net.MyHttpConnection;
 import com.b5m.stub.StubServer;
 import com.b5m.utility.B5MPreferenceHelper;
-import com.b5m.utility.Encrypter;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The coin exchange page and its bridge "exchange"; the test plays the page's script. */
@@ -40,14 +36,7 @@ public class ExchangeMainTest {
 
 	@Before
 	public void logIn() throws Exception {
-		server = StubServer.start();
-		// MyHttpConnection is one per process: drop the one an earlier test's application made
-		Field instance = MyHttpConnection.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		server.addUser("18909090201", Encrypter.encrypt("coins201"), "兑换者");
-		MyHttpConnection.getInstance(RuntimeEnvironment.getApplication())
-				.requestLogin("18909090201", Encrypter.encrypt("coins201"));
+		server = CoinsDepositTest.logIn("18909090201", "兑换者");
 	}
 
 	@After

@@ -10,18 +10,14 @@ import android.widget.EditText;
 
 import com.b5m.lockscreen.activities.InviteFriendsActivity;
 import com.b5m.lockscreen.db.DbUtil;
-import com.b5m.net.MyHttpConnection;
 import com.b5m.stub.StubServer;
 import com.b5m.utility.Encrypter;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Inviting a friend: the number is checked here, then sent; the server's answer is shown. */
@@ -35,14 +31,8 @@ public class InviteFriendsTest {
 
 	@Test
 	public void inviteWithBadTakenAndGoodNumbers() throws Exception {
-		StubServer server = StubServer.start();
-		Field instance = MyHttpConnection.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		server.addUser("18909090301", Encrypter.encrypt("coins301"), "邀请人");
+		StubServer server = CoinsDepositTest.logIn("18909090301", "邀请人");
 		server.addUser("18909090302", Encrypter.encrypt("coins302"), "老用户");
-		MyHttpConnection.getInstance(RuntimeEnvironment.getApplication())
-				.requestLogin("18909090301", Encrypter.encrypt("coins301"));
 
 		InviteFriendsActivity activity = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.invi_edit_nickname)).setText("小王");

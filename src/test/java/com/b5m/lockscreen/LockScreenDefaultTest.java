@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,7 +56,23 @@ public class LockScreenDefaultTest {
 
 	@After
 	public void tearDown() {
-		WALLPAPER.delete();
+		clean(WALLPAPER);
+	}
+
+	/** Deletes the files, then their folders up to sdcard once empty. */
+	static void clean(File... files) {
+		for (File f : files) {
+			f.delete();
+		}
+		for (File dir = files[0].getParentFile(); dir != null; dir = dir.getParentFile()) {
+			dir.delete();
+		}
+	}
+
+	private boolean keyguardEnabled() {
+		KeyguardManager km = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+		return ((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(km.newKeyguardLock("probe")))
+				.isEnabled();
 	}
 
 	private static void idle() {
@@ -94,10 +114,14 @@ public class LockScreenDefaultTest {
 		Files.copy(new File("stubs/server/lockstyles/ls102/bg.png").toPath(), WALLPAPER.toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 		app.setClearCache(true);
+		B5MPreferenceHelper.saveBooleanValue(app, "disablesyslock", true);
 		Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1);
+		assertFalse("system lock still on", keyguardEnabled());
 
+		B5MPreferenceHelper.saveBooleanValue(app, "disablesyslock", false);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle();
+		assertTrue("system lock still off", keyguardEnabled());
 		assertNull("lock screen turned off", shadowOf(app).getNextStartedActivity());
 
 		B5MPreferenceHelper.saveBooleanValue(app, "enable_lockscreen", true);

@@ -44,8 +44,7 @@ public class LockScreenFancyTest {
 
 	@After
 	public void tearDown() {
-		LOCKSTYLE.delete();
-		LockScreenDefaultTest.WALLPAPER.delete();
+		LockScreenDefaultTest.clean(LOCKSTYLE, LockScreenDefaultTest.WALLPAPER);
 	}
 
 	/** Packs a style folder of the stand-in server the way it is served, a ZIP of its files. */

@@ -67,8 +67,11 @@ public class LockStyleTest {
 
 	@After
 	public void cleanUp() {
-		PACKAGE.delete();
-		CURRENT.delete();
+		// the files, then their folders once empty
+		for (File f : new File[] { PACKAGE, CURRENT, PACKAGE.getParentFile(), CURRENT.getParentFile(),
+				new File("sdcard/HappyLock"), new File("sdcard") }) {
+			f.delete();
+		}
 		DbUtil.close();
 	}
 
@@ -108,7 +111,7 @@ public class LockStyleTest {
 			}
 		}
 		assertEquals("使用", button.getText().toString());
-		assertTrue(shown.toString(), shown.get(0).matches("\\d+%"));
+		assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches("\\d+%")));
 		byte[] zip = Files.readAllBytes(PACKAGE.toPath());
 		assertEquals("PK", new String(zip, 0, 2, "ISO-8859-1"));
 

@@ -1,11 +1,13 @@
 package com.b5m.lockscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,11 +19,8 @@ import com.b5m.lockscreen.activities.RewardAnswerActivity;
 import com.b5m.lockscreen.db.DbUtil;
 import com.b5m.lockscreen.model.UserInfo;
 import com.b5m.net.MyHttpConnection;
-import com.b5m.stub.StubServer;
 import com.b5m.utility.B5MPreferenceHelper;
 import com.b5m.utility.Encrypter;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The reward questions, opened from the extra revenue page: coins won once, a second visit refused. */
@@ -42,13 +42,7 @@ public class RewardAnswerTest {
 
 	@Test
 	public void answerThreeQuestionsThenSecondVisitRefused() throws Exception {
-		StubServer server = StubServer.start();
-		Field instance = MyHttpConnection.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		server.addUser("18909090501", Encrypter.encrypt("coins501"), "答题人");
-		MyHttpConnection http = MyHttpConnection.getInstance(RuntimeEnvironment.getApplication());
-		http.requestLogin("18909090501", Encrypter.encrypt("coins501"));
+		CoinsDepositTest.logIn("18909090501", "答题人");
 		UserInfo user = ((LockScreenApplication) RuntimeEnvironment.getApplication()).getUserInfo();
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -88,8 +82,32 @@ public class RewardAnswerTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		// the server kept the answers and the coins
-		http.requestLogin("18909090501", Encrypter.encrypt("coins501"));
+		MyHttpConnection.getInstance(RuntimeEnvironment.getApplication()).requestLogin("18909090501", Encrypter.encrypt("pw18909090501"));
 		assertEquals(100, user.getCoinCount());
 		assertTrue(user.isAnswered());
+	}
+
+	@Test
+	public void answersRefusedByServerLeaveQuestionsAndCoins() throws Exception {
+		CoinsDepositTest.logIn("18909090502", "答过了");
+		// answered already elsewhere: the server gave the coins once
+		MyHttpConnection.getInstance(RuntimeEnvironment.getApplication()).requestSaveAnswers("[{\"answerno\":\"1\",\"answer\":\"男\"},{\"answerno\":\"2\",\"answer\":\"风景\"},"
+				+ "{\"answerno\":\"3\",\"answer\":\"学生\"}]");
+		UserInfo user = ((LockScreenApplication) RuntimeEnvironment.getApplication()).getUserInfo();
+		assertEquals(100, user.getCoinCount());
+
+		RewardAnswerActivity quiz = Robolectric.buildActivity(RewardAnswerActivity.class).setup().get();
+		quiz.findViewById(R.id.answer_a_1).performClick();
+		quiz.findViewById(R.id.answer_b_21).performClick();
+		quiz.findViewById(R.id.answer_c_31).performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		ExchangeMainTest.waitFor(() -> !loading.isShowing());
+
+		// refused: the question screen stays and no coins are added a second time
+		assertEquals(View.VISIBLE, quiz.findViewById(R.id.introduce).getVisibility());
+		assertEquals(View.GONE, quiz.findViewById(R.id.reward_answer_succ).getVisibility());
+		assertEquals(100, user.getCoinCount());
+		assertFalse(user.isAnswered());
 	}
 }

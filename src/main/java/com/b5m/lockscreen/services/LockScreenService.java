@@ -13,8 +13,8 @@ import com.b5m.utility.B5MPreferenceHelper;
 
 /**
  * Keeps running to show the lock screen each time the screen goes off, while "enable_lockscreen"
- * is on. While "disablesyslock" is on, the system keyguard is turned off; each start of the service
- * applies the setting again.
+ * is on. While "disablesyslock" is on, the system keyguard is turned off; the setting is applied
+ * again on each start of the service and each time the screen goes off.
  */
 public class LockScreenService extends Service {
 
@@ -23,6 +23,7 @@ public class LockScreenService extends Service {
 	private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			applySysLock();
 			if (B5MPreferenceHelper.readBooleanValue(context, "enable_lockscreen")) {
 				Intent lock = new Intent(context, FancyLockScreenActivity.class);
 				lock.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -45,15 +46,19 @@ public class LockScreenService extends Service {
 		registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 	}
 
-	@SuppressWarnings("deprecation")
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		applySysLock();
+		return START_STICKY;
+	}
+
+	@SuppressWarnings("deprecation")
+	private void applySysLock() {
 		if (B5MPreferenceHelper.readBooleanValue(this, "disablesyslock")) {
 			keyguardLock.disableKeyguard();
 		} else {
 			keyguardLock.reenableKeyguard();
 		}
-		return START_STICKY;
 	}
 
 	@SuppressWarnings("deprecation")
