@@ -47,8 +47,6 @@ public class PatternLockTest {
 		assertEquals(MainActivity.requestResetPattern, started.requestCode);
 		Activity setup = Robolectric.buildActivity(LockPattenSetupActivity.class, started.intent).setup().get();
 
-		draw(setup, 0, 1, 2);
-		assertEquals("至少连接4个点，请重新绘制", title(setup));
 		draw(setup, 0, 1, 2, 5);
 		assertEquals("请再次绘制图案以确认", title(setup));
 		draw(setup, 0, 1, 2, 4);

@@ -15,9 +15,6 @@ import com.b5m.lockscreen.activities.LockScreenApplication;
 public class LockPattenSetupActivity extends B5MBaseFragmentActivity implements
 		LockPatternView.OnPatternListener {
 
-	/** Patterns joining fewer dots than this are refused. */
-	static final int MIN_CELLS = 4;
-
 	private TextView titleView;
 	private LockPatternView patternView;
 	/** The first drawing, waiting for its confirmation; null while none is drawn. */
@@ -41,12 +38,8 @@ public class LockPattenSetupActivity extends B5MBaseFragmentActivity implements
 	public void onPatternDetected(String pattern) {
 		patternView.clearPattern();
 		if (firstPattern == null) {
-			if (pattern.length() < MIN_CELLS) {
-				titleView.setText(R.string.pattern_too_short);
-			} else {
-				firstPattern = pattern;
-				titleView.setText(R.string.pattern_confirm);
-			}
+			firstPattern = pattern;
+			titleView.setText(R.string.pattern_confirm);
 		} else if (firstPattern.equals(pattern)) {
 			((LockScreenApplication) getApplicationContext()).getUserInfo().setPatternWords(pattern, false);
 			Toast.makeText(this, R.string.pattern_saved, Toast.LENGTH_SHORT).show();
