@@ -1,5 +1,9 @@
 package com.b5m.lockscreen;
 
+import static com.b5m.lockscreen.AppTests.idleUntil;
+import static com.b5m.lockscreen.AppTests.resetConnection;
+import static com.b5m.lockscreen.AppTests.waitForStarted;
+import static com.b5m.lockscreen.AppTests.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,8 +41,6 @@ import com.b5m.utility.B5MPreferenceHelper;
 import com.b5m.utility.Encrypter;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,10 +61,7 @@ public class AccountJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = StubServer.start();
-		// The connection keeps the application it was first made with; each test has a new one.
-		Field instance = MyHttpConnection.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		resetConnection();
 		app = (LockScreenApplication) RuntimeEnvironment.getApplication();
 	}
 
@@ -119,7 +118,7 @@ public class AccountJobsTest {
 
 		((CheckBox) activity.findViewById(R.id.agree_check)).setChecked(true);
 		click(activity, R.id.next_button);
-		waitFor(() -> activity.findViewById(R.id.register_code).getVisibility() == View.VISIBLE);
+		idleUntil(() -> activity.findViewById(R.id.register_code).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, activity.findViewById(R.id.register_phone).getVisibility());
 
 		type(activity, R.id.input_code, server.codeFor("18605010002"));
@@ -130,7 +129,7 @@ public class AccountJobsTest {
 
 		type(activity, R.id.password_confirm, "pass1234");
 		click(activity, R.id.final_confirm);
-		waitFor(() -> activity.findViewById(R.id.register_success).getVisibility() == View.VISIBLE);
+		idleUntil(() -> activity.findViewById(R.id.register_success).getVisibility() == View.VISIBLE);
 		assertEquals("50", text(activity, R.id.coin_text));
 		assertTrue(LockScreenApplication.loggedIn);
 		assertEquals(Encrypter.encrypt("pass1234"), app.getUserInfo().getPassWord());
@@ -290,9 +289,8 @@ public class AccountJobsTest {
 	}
 
 	/** A user on the server, logged in as EntranceActivity leaves it. */
-	private void logInAs(String phone, String password) {
-		server.addUser(phone, Encrypter.encrypt(password), phone);
-		assertTrue(MyHttpConnection.getInstance(app).requestLogin(phone, Encrypter.encrypt(password)).containsKey("0"));
+	private void logInAs(String phone, String password) throws Exception {
+		assertTrue(AppTests.logIn(phone, password, phone).containsKey("0"));
 		app.getUserInfo().setPassWord(Encrypter.encrypt(password), false);
 	}
 
@@ -307,25 +305,5 @@ public class AccountJobsTest {
 	private static void click(Activity activity, int id) {
 		assertTrue(activity.findViewById(id).performClick());
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		boolean met = condition.getAsBoolean();
-		for (int i = 0; i < 200 && !met; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-			met = condition.getAsBoolean();
-		}
-		assertTrue(met);
-	}
-
-	private static void waitForToast(String text) throws InterruptedException {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static Intent waitForStarted(Activity activity) throws InterruptedException {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
 	}
 }

@@ -1,10 +1,9 @@
 package com.b5m.lockscreen;
 
-import static com.b5m.lockscreen.PictureStoreTest.logIn;
-import static com.b5m.lockscreen.PictureStoreTest.post;
+import static com.b5m.lockscreen.AppTests.post;
+import static com.b5m.lockscreen.AppTests.runClockUntil;
 import static com.b5m.lockscreen.PictureStoreTest.text;
 import static com.b5m.lockscreen.PictureStoreTest.toasted;
-import static com.b5m.lockscreen.PictureStoreTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,10 +54,11 @@ public class AlbumTest {
 	private String[] user;
 
 	@Before
-	public void logInWithLockScreenOn() {
+	public void logInWithLockScreenOn() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		user = logIn("1890909082" + users++);
+		AppTests.logIn("1890909082" + users++, "pw", "美图");
 		app = LockScreenApplication.getInstance();
+		user = new String[] { app.getUserInfo().getUserId(), app.getUserInfo().getToken() };
 		B5MPreferenceHelper.saveBooleanValue(app, "enable_lockscreen", true);
 	}
 
@@ -75,7 +75,7 @@ public class AlbumTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final View empty = main.findViewById(R.id.included_layout_album_empty);
 		final GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.album_gridView)).getRefreshableView();
-		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		runClockUntil(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, ((View) grid.getParent()).getVisibility());
 
 		// "抢美图" opens the store; two pictures kept there show up when it closes
@@ -85,13 +85,13 @@ public class AlbumTest {
 		String sunset = keep("p1001", SUNSET, "sunset");
 		String snow = keep("p1002", SNOW, "snow");
 		shadowOf(main).receiveResult(store.intent, Activity.RESULT_CANCELED, null);
-		waitFor(() -> grid.getChildCount() == 2);
+		runClockUntil(() -> grid.getChildCount() == 2);
 		assertEquals(View.GONE, empty.getVisibility());
 		assertEquals(2, B5MPreferenceHelper.readIntValue(app, "localalbumcount"));
 
 		// nothing in use yet: a tap applies the picture at once (usagepic), as the lock wallpaper
 		grid.getChildAt(0).performClick();
-		waitFor(() -> WALLPAPER.exists() && grid.getChildAt(0).findViewById(R.id.status).getVisibility() == View.VISIBLE);
+		runClockUntil(() -> WALLPAPER.exists() && grid.getChildAt(0).findViewById(R.id.status).getVisibility() == View.VISIBLE);
 		assertArrayEquals(Files.readAllBytes(SUNSET.toPath()), Files.readAllBytes(WALLPAPER.toPath()));
 		assertEquals(sunset, B5MPreferenceHelper.readStringValue(app, "currentpicusedid"));
 		assertTrue(app.isUsingWallpaper());
@@ -107,7 +107,7 @@ public class AlbumTest {
 		assertEquals("还差23小时15分钟,就能赚到30金币了。 您确定要换吗？", text(change, R.id.dialog_des));
 		assertEquals("2099-12-31", text(change, R.id.jianjie1));
 		change.findViewById(R.id.btn_positive).performClick();
-		waitFor(() -> snow.equals(B5MPreferenceHelper.readStringValue(app, "currentpicusedid")));
+		runClockUntil(() -> snow.equals(B5MPreferenceHelper.readStringValue(app, "currentpicusedid")));
 		assertArrayEquals(Files.readAllBytes(SNOW.toPath()), Files.readAllBytes(WALLPAPER.toPath()));
 		assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.status).getVisibility());
 		assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.status).getVisibility());
@@ -122,7 +122,7 @@ public class AlbumTest {
 		assertEquals(main.getString(R.string.user_delete_hint), text(delete, R.id.dialog_des));
 		assertEquals("取消", text(delete, R.id.btn_negative));
 		delete.findViewById(R.id.btn_positive).performClick();
-		waitFor(() -> grid.getChildCount() == 1);
+		runClockUntil(() -> grid.getChildCount() == 1);
 		assertFalse(SUNSET.exists());
 		assertEquals(1, B5MPreferenceHelper.readIntValue(app, "localalbumcount"));
 		assertFalse(post(list()).contains(sunset));
@@ -136,9 +136,9 @@ public class AlbumTest {
 		B5MPreferenceHelper.saveStringValue(app, "currentpicusedid", sunset);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.album_gridView)).getRefreshableView();
-		waitFor(() -> grid.getChildCount() == 2);
+		runClockUntil(() -> grid.getChildCount() == 2);
 		grid.getChildAt(1).performClick();
-		waitFor(() -> snow.equals(B5MPreferenceHelper.readStringValue(app, "currentpicusedid")));
+		runClockUntil(() -> snow.equals(B5MPreferenceHelper.readStringValue(app, "currentpicusedid")));
 		// usagepic told the server the time of the recorded picture is over (lockscreentime)
 		assertEquals("00:00:00", timeLeft(post(list()), sunset));
 	}

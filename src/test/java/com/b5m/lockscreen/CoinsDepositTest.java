@@ -1,12 +1,12 @@
 package com.b5m.lockscreen;
 
+import static com.b5m.lockscreen.AppTests.logIn;
+import static com.b5m.lockscreen.AppTests.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,11 +14,7 @@ import com.b5m.lockscreen.activities.ExchangeMainActivity;
 import com.b5m.lockscreen.activities.LockScreenApplication;
 import com.b5m.lockscreen.activities.MainActivity;
 import com.b5m.lockscreen.db.DbUtil;
-import com.b5m.net.MyHttpConnection;
 import com.b5m.stub.StubServer;
-import com.b5m.utility.Encrypter;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,38 +32,11 @@ public class CoinsDepositTest {
 		DbUtil.close();
 	}
 
-	/** Registers phone on the stand-in server and logs in with the app's own request. */
-	static StubServer logIn(String phone, String nickname) throws Exception {
-		StubServer server = StubServer.start();
-		// MyHttpConnection is one per process: drop the one an earlier test's application made
-		Field instance = MyHttpConnection.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		server.addUser(phone, Encrypter.encrypt("pw" + phone), nickname);
-		MyHttpConnection.getInstance(RuntimeEnvironment.getApplication()).requestLogin(phone, Encrypter.encrypt("pw" + phone));
-		return server;
-	}
-
-	/** Waits for an activity start of that class (or that action), skipping others; null if none comes. */
-	static Intent nextStarted(String className) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent intent;
-			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				String name = intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
-				if (className.equals(name)) {
-					return intent;
-				}
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
 	@Test
 	public void potShowsCoinsAndMaskedNicknameAndOpensExchangeAndShare() throws Exception {
 		// a user whose nickname is still the phone number
-		StubServer server = logIn("18909090101", "18909090101");
+		StubServer server = StubServer.start();
+		logIn("18909090101", "pw18909090101", "18909090101");
 		String userid = ((LockScreenApplication) RuntimeEnvironment.getApplication()).getUserInfo().getUserId();
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,

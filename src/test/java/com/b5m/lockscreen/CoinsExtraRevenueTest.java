@@ -1,5 +1,8 @@
 package com.b5m.lockscreen;
 
+import static com.b5m.lockscreen.AppTests.idleUntil;
+import static com.b5m.lockscreen.AppTests.logIn;
+import static com.b5m.lockscreen.AppTests.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +43,8 @@ public class CoinsExtraRevenueTest {
 
 	@Test
 	public void pageBridgeTabsAndInvite() throws Exception {
-		StubServer server = CoinsDepositTest.logIn("18909090401", "额外");
+		StubServer server = StubServer.start();
+		logIn("18909090401", "pw18909090401", "额外");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_switch", 1)).setup().get();
@@ -51,7 +55,7 @@ public class CoinsExtraRevenueTest {
 		// the page asks for its pictures; the answer comes back as one escaped JavaScript string
 		ExtraRevenueLayout bridge = (ExtraRevenueLayout) web.getJavascriptInterface("SelfEntrepreneurship");
 		bridge.getHtml("method=showpics&page=1&size=10");
-		ExchangeMainTest.waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:setHtml("));
+		idleUntil(() -> web.getLastLoadedUrl().startsWith("javascript:setHtml("));
 		String url = web.getLastLoadedUrl();
 		assertTrue(url, url.startsWith("javascript:setHtml('\\u007b") && url.endsWith("')"));
 		Matcher escaped = Pattern.compile("\\\\u([0-9a-f]{4})").matcher(url.substring(20, url.length() - 2));
@@ -79,6 +83,6 @@ public class CoinsExtraRevenueTest {
 
 		listTab.performClick();
 		main.findViewById(R.id.button_invite_friends).performClick();
-		assertNotNull(CoinsDepositTest.nextStarted(InviteFriendsActivity.class.getName()));
+		assertNotNull(nextStarted(InviteFriendsActivity.class.getName()));
 	}
 }

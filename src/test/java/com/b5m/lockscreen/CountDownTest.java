@@ -1,8 +1,7 @@
 package com.b5m.lockscreen;
 
-import static com.b5m.lockscreen.PictureStoreTest.logIn;
-import static com.b5m.lockscreen.PictureStoreTest.post;
-import static com.b5m.lockscreen.PictureStoreTest.waitFor;
+import static com.b5m.lockscreen.AppTests.post;
+import static com.b5m.lockscreen.AppTests.runClockUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,8 +62,9 @@ public class CountDownTest {
 	/** A user whose picture p1003 (10 coins) is applied as lock wallpaper, with time left. */
 	@Before
 	public void applyAPicture() throws Exception {
-		user = logIn("1890909083" + users++);
+		AppTests.logIn("1890909083" + users++, "pw", "美图");
 		app = LockScreenApplication.getInstance();
+		user = new String[] { app.getUserInfo().getUserId(), app.getUserInfo().getToken() };
 		B5MPreferenceHelper.saveBooleanValue(app, "enable_lockscreen", true);
 		Matcher m = Pattern.compile("\"picusedid\":\"(\\w+)\"")
 				.matcher(post("method=usepic&userid=" + user[0] + "&token=" + user[1] + "&picinfoid=p1003"));
@@ -90,7 +90,7 @@ public class CountDownTest {
 		// ten ticks: the time left is saved here and on the server
 		tick(10);
 		assertTrue(B5MPreferenceHelper.readStringValue(app, "countdowntime").matches("00:00:1[4-6]"));
-		waitFor(() -> timeLeft().matches("00:00:1[5-6]"));
+		runClockUntil(() -> timeLeft().matches("00:00:1[5-6]"));
 		// under an hour left: one reminder, however many ticks follow
 		tick(5);
 		assertEquals(1, titled("美图计时提醒").size());
@@ -98,7 +98,7 @@ public class CountDownTest {
 
 		// the end: the default time is reported, the server credits the picture's coins
 		tick(12);
-		waitFor(() -> !titled("金币到账").isEmpty());
+		runClockUntil(() -> !titled("金币到账").isEmpty());
 		assertEquals("恭喜您，锁屏美图计时完成，获得10金币", titled("金币到账").get(0).extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(coins + 10, app.getUserInfo().getCoinCount());
 		assertEquals("00:00:00", timeLeft());

@@ -1,5 +1,6 @@
 package com.b5m.lockscreen;
 
+import static com.b5m.lockscreen.AppTests.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import com.b5m.stub.StubServer;
 import com.b5m.utility.B5MPreferenceHelper;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,21 +36,13 @@ public class ExchangeMainTest {
 
 	@Before
 	public void logIn() throws Exception {
-		server = CoinsDepositTest.logIn("18909090201", "兑换者");
+		server = StubServer.start();
+		AppTests.logIn("18909090201", "pw18909090201", "兑换者");
 	}
 
 	@After
 	public void closeDb() {
 		DbUtil.close();
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(condition.getAsBoolean());
 	}
 
 	@Test
@@ -65,7 +57,7 @@ public class ExchangeMainTest {
 		// the page's first calls: the coins, then the exchange rules from the server
 		assertEquals(0, bridge.getCurrentCoin());
 		bridge.getHtml("method=goldexchangerule");
-		waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:setHtml("));
+		idleUntil(() -> web.getLastLoadedUrl().startsWith("javascript:setHtml("));
 		String url = web.getLastLoadedUrl();
 		assertTrue(url, url.startsWith("javascript:setHtml('{") && url.endsWith("}')"));
 		assertTrue(url, url.contains("\"head\":{\"status\":0") && url.contains("\"exchangeid\":\"e03\""));

@@ -1,11 +1,11 @@
 package com.b5m.lockscreen;
 
+import static com.b5m.lockscreen.AppTests.logIn;
+import static com.b5m.lockscreen.AppTests.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.b5m.lockscreen.activities.InviteFriendsActivity;
@@ -31,8 +31,8 @@ public class InviteFriendsTest {
 
 	@Test
 	public void inviteWithBadTakenAndGoodNumbers() throws Exception {
-		StubServer server = CoinsDepositTest.logIn("18909090301", "邀请人");
-		server.addUser("18909090302", Encrypter.encrypt("coins302"), "老用户");
+		logIn("18909090301", "pw18909090301", "邀请人");
+		StubServer.start().addUser("18909090302", Encrypter.encrypt("coins302"), "老用户");
 
 		InviteFriendsActivity activity = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.invi_edit_nickname)).setText("小王");
@@ -53,13 +53,5 @@ public class InviteFriendsTest {
 		activity.findViewById(R.id.confirm_invite).performClick();
 		waitForToast("邀请已发送");
 		assertTrue(activity.isFinishing());
-	}
-
-	private static void waitForToast(String text) throws InterruptedException {
-		for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,5 +1,6 @@
 package com.b5m.lockscreen;
 
+import static com.b5m.lockscreen.AppTests.runClockUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,17 +23,13 @@ import com.b5m.lockscreen.activities.MainActivity;
 import com.b5m.lockscreen.activities.SelectLockStyleActivity;
 import com.b5m.lockscreen.activities.SingleLockStyleActivity;
 import com.b5m.lockscreen.db.DbUtil;
-import com.b5m.lockscreen.model.UserInfo;
 import com.b5m.pulltorefresh.PullToRefreshGridView;
-import com.b5m.stub.StubServer;
 import com.b5m.utility.B5MPreferenceHelper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,13 +53,10 @@ public class LockStyleTest {
 	private Intent opened;
 
 	@Before
-	public void logIn() {
+	public void logIn() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String[] user = StubServer.start().addUser("18909090701", "pw701", "样式");
+		AppTests.logIn("18909090701", "pw701", "样式");
 		app = LockScreenApplication.getInstance();
-		UserInfo info = app.getUserInfo();
-		info.setUserId(user[0], false);
-		info.setToken(user[1], false);
 	}
 
 	@After
@@ -86,7 +80,7 @@ public class LockStyleTest {
 				.buildActivity(SelectLockStyleActivity.class, open.intent).setup().get();
 		final GridView grid = ((PullToRefreshGridView) select.findViewById(R.id.list_content))
 				.getRefreshableView();
-		waitFor(() -> grid.getChildCount() == 3);
+		runClockUntil(() -> grid.getChildCount() == 3, 200);
 		assertArrayEquals(new String[] { "默认样式" }, marked(grid));
 
 		// a style not yet downloaded: its previews with dots, and "下载"
@@ -125,7 +119,7 @@ public class LockStyleTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(single).getResultCode());
 		assertTrue(single.isFinishing());
 		shadowOf(select).receiveResult(opened, Activity.RESULT_OK, null);
-		waitFor(() -> marked(grid).length == 1 && marked(grid)[0].equals("清新蓝"));
+		runClockUntil(() -> marked(grid).length == 1 && marked(grid)[0].equals("清新蓝"), 200);
 
 		// downloaded before: straight to "使用"
 		single = openStyle(select, grid, "清新蓝");
@@ -143,7 +137,7 @@ public class LockStyleTest {
 		assertFalse(CURRENT.exists());
 		assertEquals("ls100", B5MPreferenceHelper.readStringValue(app, "usinglockstyleid"));
 		shadowOf(select).receiveResult(opened, Activity.RESULT_OK, null);
-		waitFor(() -> marked(grid).length == 1 && marked(grid)[0].equals("默认样式"));
+		runClockUntil(() -> marked(grid).length == 1 && marked(grid)[0].equals("默认样式"), 200);
 	}
 
 	/** Taps the cell with that name and starts the screen it asks for. */
@@ -169,13 +163,5 @@ public class LockStyleTest {
 			}
 		}
 		return names.toArray(new String[0]);
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(30);
-		}
-		assertTrue(condition.call());
 	}
 }

@@ -1,12 +1,12 @@
 package com.b5m.lockscreen;
 
+import static com.b5m.lockscreen.AppTests.logInNewUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,21 +14,8 @@ import android.widget.TextView;
 import com.b5m.lockscreen.activities.LockScreenApplication;
 import com.b5m.lockscreen.activities.MainActivity;
 import com.b5m.lockscreen.db.DbUtil;
-import com.b5m.net.MyHttpConnection;
-import com.b5m.stub.StubServer;
 import com.b5m.utility.B5MPreferenceHelper;
-import com.b5m.utility.Encrypter;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Random;
-import java.util.concurrent.Callable;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,39 +80,5 @@ public class MainActivityTest {
 	static MainActivity openMain(int tab) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_switch", tab);
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-	}
-
-	/** Registers a new user on the stand-in server and logs the app in as that user: {phone, password}. */
-	static String[] logInNewUser() throws Exception {
-		StubServer server = StubServer.start();
-		Field instance = MyHttpConnection.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		String phone = String.format("186%08d", new Random().nextInt(100000000));
-		String password = Encrypter.encrypt("main" + phone.substring(7));
-		server.addUser(phone, password, "主界面");
-		MyHttpConnection.getInstance(RuntimeEnvironment.getApplication()).requestLogin(phone, password);
-		return new String[] { phone, password };
-	}
-
-	/** The user's settings as the server holds them (the body of its login reply). */
-	static JSONObject serverUser(String[] user) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(StubServer.start().url() + "/app.do").openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(("method=login&phonenumber=" + user[0] + "&password=" + user[1]).getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = conn.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("body");
-		}
-	}
-
-	/** Runs the main looper until the condition holds (at most 10 s). */
-	static void idleUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(condition.call());
 	}
 }

@@ -1,6 +1,6 @@
 package com.b5m.lockscreen;
 
-import static com.b5m.lockscreen.MainActivityTest.logInNewUser;
+import static com.b5m.lockscreen.AppTests.logInNewUser;
 import static com.b5m.lockscreen.MainActivityTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,7 @@
 package com.b5m.lockscreen;
 
+import static com.b5m.lockscreen.AppTests.post;
+import static com.b5m.lockscreen.AppTests.runClockUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,20 +25,12 @@ import com.b5m.lockscreen.adapter.ScramebleImageListAdapter;
 import com.b5m.lockscreen.db.DbUtil;
 import com.b5m.lockscreen.dialogs.DialogBeautyPicturesDL;
 import com.b5m.lockscreen.model.AlbumInfoItem;
-import com.b5m.lockscreen.model.UserInfo;
 import com.b5m.pulltorefresh.PullToRefreshGridView;
-import com.b5m.stub.StubServer;
 import com.b5m.utility.B5MPreferenceHelper;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,10 +54,11 @@ public class PictureStoreTest {
 	private String[] user;
 
 	@Before
-	public void logIn() {
+	public void logIn() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		user = logIn("1890909081" + users++);
+		AppTests.logIn("1890909081" + users++, "pw", "美图");
 		app = LockScreenApplication.getInstance();
+		user = new String[] { app.getUserInfo().getUserId(), app.getUserInfo().getToken() };
 	}
 
 	@After
@@ -79,7 +74,7 @@ public class PictureStoreTest {
 		assertEquals("抢美图", ((TextView) store.findViewById(R.id.actionbar_title)).getText().toString());
 		PullToRefreshGridView pull = (PullToRefreshGridView) store.findViewById(R.id.list_content);
 		final GridView grid = pull.getRefreshableView();
-		waitFor(() -> grid.getCount() == 10);
+		runClockUntil(() -> grid.getCount() == 10);
 		assertFalse(toasted(store.getString(R.string.reach_the_end)));
 
 		// pulled past its end, the grid asks for page 2, which is empty: the end toast
@@ -92,7 +87,7 @@ public class PictureStoreTest {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 100, 0));
 		}
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 500, 0));
-		waitFor(() -> toasted(store.getString(R.string.reach_the_end)));
+		runClockUntil(() -> toasted(store.getString(R.string.reach_the_end)));
 		assertEquals(10, grid.getCount());
 
 		// a tap opens the dialog with the picture's validity and hours
@@ -118,7 +113,7 @@ public class PictureStoreTest {
 		B5MPreferenceHelper.saveIntValue(app, "localalbumcount", 3);
 		download.performClick();
 		assertFalse(download.isEnabled());
-		waitFor(store::isFinishing);
+		runClockUntil(store::isFinishing);
 		assertTrue(shown.contains("100%"));
 		assertEquals("下载完成", download.getText().toString());
 		assertFalse(dialog.isShowing());
@@ -132,7 +127,7 @@ public class PictureStoreTest {
 		ScrambleBeautyPicturesActivity store = Robolectric.buildActivity(ScrambleBeautyPicturesActivity.class)
 				.setup().get();
 		final GridView grid = ((PullToRefreshGridView) store.findViewById(R.id.list_content)).getRefreshableView();
-		waitFor(() -> grid.getCount() == 10);
+		runClockUntil(() -> grid.getCount() == 10);
 
 		// eight pictures kept: no dialog, the "album full" toast
 		B5MPreferenceHelper.saveIntValue(app, "localalbumcount", 8);
@@ -146,31 +141,12 @@ public class PictureStoreTest {
 		item.beautypic = item.beautypic + "/missing";
 		grid.getChildAt(1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-		waitFor(() -> toasted("下载出错，请稍后重试..."));
+		runClockUntil(() -> toasted("下载出错，请稍后重试..."));
 		assertFalse(store.isFinishing());
 		assertEquals(0, B5MPreferenceHelper.readIntValue(app, "localalbumcount"));
 	}
 
 	// ------------------------------------------------------------- shared with the album tests
-
-	/** A new user on the stand-in server, logged in in the app; returns {userid, token}. */
-	static String[] logIn(String phone) {
-		String[] user = StubServer.start().addUser(phone, "pw", "美图");
-		UserInfo info = LockScreenApplication.getInstance().getUserInfo();
-		info.setUserId(user[0], false);
-		info.setToken(user[1], false);
-		return user;
-	}
-
-	/** Posts a form to the stand-in server, as the app does, and returns the reply. */
-	static String post(String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(StubServer.start().url() + "/app.do").openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
 
 	/** Whether a toast (B5MToaster's or a plain one) showed that text. */
 	static boolean toasted(String text) {
@@ -185,14 +161,5 @@ public class PictureStoreTest {
 
 	static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		// bounded at 20 s: the machine may be busy
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !condition.call();) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(30);
-		}
-		assertTrue(condition.call());
 	}
 }

@@ -1,7 +1,7 @@
 package com.b5m.lockscreen;
 
-import static com.b5m.lockscreen.MainActivityTest.idleUntil;
-import static com.b5m.lockscreen.MainActivityTest.logInNewUser;
+import static com.b5m.lockscreen.AppTests.idleUntil;
+import static com.b5m.lockscreen.AppTests.logInNewUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

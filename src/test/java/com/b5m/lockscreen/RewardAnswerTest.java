@@ -1,5 +1,8 @@
 package com.b5m.lockscreen;
 
+import static com.b5m.lockscreen.AppTests.idleUntil;
+import static com.b5m.lockscreen.AppTests.logIn;
+import static com.b5m.lockscreen.AppTests.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,14 +45,14 @@ public class RewardAnswerTest {
 
 	@Test
 	public void answerThreeQuestionsThenSecondVisitRefused() throws Exception {
-		CoinsDepositTest.logIn("18909090501", "答题人");
+		logIn("18909090501", "pw18909090501", "答题人");
 		UserInfo user = ((LockScreenApplication) RuntimeEnvironment.getApplication()).getUserInfo();
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_switch", 1)).setup().get();
 		main.findViewById(R.id.textview_list_tab).performClick();
 		main.findViewById(R.id.button_question_answer).performClick();
-		Intent intent = CoinsDepositTest.nextStarted(RewardAnswerActivity.class.getName());
+		Intent intent = nextStarted(RewardAnswerActivity.class.getName());
 		assertNotNull(intent);
 
 		RewardAnswerActivity quiz = Robolectric.buildActivity(RewardAnswerActivity.class, intent).setup().get();
@@ -65,7 +68,7 @@ public class RewardAnswerTest {
 		quiz.findViewById(R.id.answer_c_34).performClick();
 
 		final View reward = quiz.findViewById(R.id.reward_answer_succ);
-		ExchangeMainTest.waitFor(() -> reward.getVisibility() == View.VISIBLE);
+		idleUntil(() -> reward.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, quiz.findViewById(R.id.introduce).getVisibility());
 		assertEquals("恭喜获得 100 金币", ((TextView) quiz.findViewById(R.id.answer_reward_message)).getText().toString());
 		assertEquals(100, user.getCoinCount());
@@ -89,7 +92,7 @@ public class RewardAnswerTest {
 
 	@Test
 	public void answersRefusedByServerLeaveQuestionsAndCoins() throws Exception {
-		CoinsDepositTest.logIn("18909090502", "答过了");
+		logIn("18909090502", "pw18909090502", "答过了");
 		// answered already elsewhere: the server gave the coins once
 		MyHttpConnection.getInstance(RuntimeEnvironment.getApplication()).requestSaveAnswers("[{\"answerno\":\"1\",\"answer\":\"男\"},{\"answerno\":\"2\",\"answer\":\"风景\"},"
 				+ "{\"answerno\":\"3\",\"answer\":\"学生\"}]");
@@ -102,7 +105,7 @@ public class RewardAnswerTest {
 		quiz.findViewById(R.id.answer_c_31).performClick();
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
-		ExchangeMainTest.waitFor(() -> !loading.isShowing());
+		idleUntil(() -> !loading.isShowing());
 
 		// refused: the question screen stays and no coins are added a second time
 		assertEquals(View.VISIBLE, quiz.findViewById(R.id.introduce).getVisibility());

@@ -1,9 +1,10 @@
 package com.b5m.lockscreen;
 
-import static com.b5m.lockscreen.MainActivityTest.idleUntil;
-import static com.b5m.lockscreen.MainActivityTest.logInNewUser;
+import static com.b5m.lockscreen.AppTests.idleUntil;
+import static com.b5m.lockscreen.AppTests.logInNewUser;
+import static com.b5m.lockscreen.AppTests.serverUser;
+import static com.b5m.lockscreen.AppTests.waitForStarted;
 import static com.b5m.lockscreen.MainActivityTest.openMain;
-import static com.b5m.lockscreen.MainActivityTest.serverUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -91,8 +92,7 @@ public class SettingsLayoutTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.b5m.lockscreen").versionName = installed;
 		final MainActivity older = openMain(3);
 		older.findViewById(R.id.upgrade_layout).performClick();
-		idleUntil(() -> shadowOf(older).peekNextStartedActivity() != null);
-		Intent prompt = shadowOf(older).getNextStartedActivity();
+		Intent prompt = waitForStarted(older);
 		assertEquals(MainPromptActivity.class.getName(), prompt.getComponent().getClassName());
 		assertEquals(4, prompt.getIntExtra("layoutResourceType", 0));
 		assertTrue(prompt.getStringExtra("upgradeUrl").endsWith("lockscreen-1.0.1.apk"));

@@ -1,8 +1,8 @@
 package com.b5m.lockscreen;
 
-import static com.b5m.lockscreen.MainActivityTest.idleUntil;
-import static com.b5m.lockscreen.MainActivityTest.logInNewUser;
-import static com.b5m.lockscreen.MainActivityTest.serverUser;
+import static com.b5m.lockscreen.AppTests.idleUntil;
+import static com.b5m.lockscreen.AppTests.logInNewUser;
+import static com.b5m.lockscreen.AppTests.serverUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.b5m.lockscreen;
 
+import static com.b5m.lockscreen.AppTests.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -70,15 +70,6 @@ public class WeatherCityTest {
             address.setLocality("北京市");
             return Collections.singletonList(address);
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 
     private static List<String> names(GridView grid) {
@@ -124,7 +115,7 @@ public class WeatherCityTest {
         assertEquals(3, grid.getNumColumns());
 
         tap(grid, "北京");
-        waitFor(activity::isFinishing);
+        idleUntil(activity::isFinishing);
         assertEquals(Collections.singletonList("北京=null"), rows());
         assertEquals("北京", B5MPreferenceHelper.readStringValue(activity, "citycode"));
 
@@ -177,7 +168,7 @@ public class WeatherCityTest {
         }
 
         tap((GridView) activity.findViewById(R.id.hot_city_grid), "北京");
-        waitFor(activity::isFinishing);
+        idleUntil(activity::isFinishing);
         assertEquals(List.of("上海=晴", "北京=null"), rows());
     }
 
@@ -192,7 +183,7 @@ public class WeatherCityTest {
         fix.setLongitude(116.4);
         shadowOf((LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(fix);
 
-        waitFor(activity::isFinishing);
+        idleUntil(activity::isFinishing);
         assertEquals("北京", ((EditText) activity.findViewById(R.id.search_edit)).getText().toString());
         assertEquals(Collections.singletonList("北京=null"), rows());
         assertEquals("北京", B5MPreferenceHelper.readStringValue(activity, "citycode"));
