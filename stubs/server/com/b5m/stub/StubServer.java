@@ -90,6 +90,8 @@ public class StubServer {
 		boolean openLock = true;
 		boolean forbiddenSysLock = true;
 		boolean statusBar = true;
+		boolean openPwdLock;
+		String combinationLock;
 		String[] device;
 		String inUse = "";
 		final List<PicUse> pictures = new ArrayList<PicUse>();
@@ -278,7 +280,7 @@ public class StubServer {
 			"changepassword", "changeusername", "addfeedback", "saveanswers", "invitefriend", "msgpushswitch",
 			"getclientversioin", "submitdeviceinfo", "openhappylocksetting", "forbiddensyslocksetting",
 			"statusbarsetting", "searchlockstyles", "showpics", "usepic", "picuselist", "usagepic", "delunusedpic",
-			"savecountdowntime", "goldexchangerule", "goldexchange", "share" };
+			"savecountdowntime", "goldexchangerule", "goldexchange", "share", "openpwdlocksetting", "changepwdlock" };
 
 	private static boolean isMethod(String method) {
 		for (String m : METHODS) {
@@ -427,6 +429,19 @@ public class StubServer {
 			User user = user(p);
 			user.statusBar = flag(p, "statusbar");
 			body.addProperty("statusbar", user.statusBar);
+			return;
+		}
+		case "openpwdlocksetting": {
+			User user = user(p);
+			user.openPwdLock = flag(p, "openpwdlock");
+			user.combinationLock = p.get("combinationlock");
+			body.addProperty("openpwdlock", user.openPwdLock);
+			return;
+		}
+		case "changepwdlock": {
+			if (!user(p).openPwdLock) {
+				throw new Failure(400013, "请先设置图案锁");
+			}
 			return;
 		}
 		case "submitdeviceinfo": {
@@ -711,6 +726,8 @@ public class StubServer {
 		body.addProperty("openlock", user.openLock);
 		body.addProperty("forbiddensyslock", user.forbiddenSysLock);
 		body.addProperty("statusbar", user.statusBar);
+		body.addProperty("openpwdlock", user.openPwdLock);
+		body.addProperty("combinationlock", user.combinationLock);
 	}
 
 	// ---------------------------------------------------------------- catalogue

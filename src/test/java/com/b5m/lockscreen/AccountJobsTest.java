@@ -190,7 +190,7 @@ public class AccountJobsTest {
 		logInAs("18605010005", "abc123");
 		NicknameChangeActivity activity = Robolectric.buildActivity(NicknameChangeActivity.class).setup().get();
 		assertEquals("修改昵称", text(activity, R.id.tv_common_title));
-		type(activity, R.id.et_changenickname, "小");
+		type(activity, R.id.et_changenickname, " 小 ");
 		click(activity, R.id.btn_change_nickname);
 		assertEquals("昵称至少为两位哦", ShadowToast.getTextOfLatestToast());
 

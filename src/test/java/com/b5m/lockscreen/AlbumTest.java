@@ -7,6 +7,7 @@ import static com.b5m.lockscreen.PictureStoreTest.toasted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,7 @@ public class AlbumTest {
 		assertFalse(SUNSET.exists());
 		assertEquals(1, B5MPreferenceHelper.readIntValue(app, "localalbumcount"));
 		assertFalse(post(list()).contains(sunset));
+		assertFalse(toasted(main.getString(R.string.ra_err_undefine)));
 	}
 
 	@Test
@@ -141,6 +143,14 @@ public class AlbumTest {
 		runClockUntil(() -> snow.equals(B5MPreferenceHelper.readStringValue(app, "currentpicusedid")));
 		// usagepic told the server the time of the recorded picture is over (lockscreentime)
 		assertEquals("00:00:00", timeLeft(post(list()), sunset));
+
+		// once its countdown has ended, the album reopened counts nothing down
+		post("method=savecountdowntime&userid=" + user[0] + "&token=" + user[1] + "&picusing=" + snow + "&countdowntime=00:00:00");
+		while (shadowOf(app).getNextStartedService() != null) {
+		}
+		Robolectric.buildActivity(MainActivity.class).setup();
+		runClockUntil(() -> !app.isUsingWallpaper());
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	/** Keeps a picture on the server as the store does, with its downloaded file; its picusedid. */

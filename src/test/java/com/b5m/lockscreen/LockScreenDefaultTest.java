@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -139,6 +140,11 @@ public class LockScreenDefaultTest {
 		LockScreenActivity lock = showLockScreen();
 		assertEquals(24, shownWallpaperWidth(lock));
 		assertFalse(((TextView) lock.findViewById(R.id.time)).getText().toString().isEmpty());
+		// the status bar shows, as set ("锁屏时显示状态栏"); with it off the screen is full
+		assertEquals(0, lock.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		app.getUserInfo().setShowStabusbar(false, false);
+		assertTrue((showLockScreen().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		app.getUserInfo().setShowStabusbar(true, false);
 
 		// a swipe right opens the app (its start, the main screen never having been shown)
 		drag(lock, 20, 260);

@@ -89,6 +89,8 @@ public class LockScreenFancyTest {
 		assertNull("default lock screen shown", shadowOf(app).getNextStartedActivity());
 		FancyLockScreenView view = shownLockView();
 		assertEquals(320, view.getWidth());
+		// the status bar shows, as set ("锁屏时显示状态栏")
+		assertEquals(0, ((WindowManager.LayoutParams) view.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// ls101 is laid out 480 wide, drawn at 2/3: the lock wallpaper fills the screen, the
 		// yellow handle sits at (40..140, 560..660) and the white target at (340..440, 560..660).

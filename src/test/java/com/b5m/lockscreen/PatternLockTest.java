@@ -1,6 +1,9 @@
 package com.b5m.lockscreen;
 
+import static com.b5m.lockscreen.AppTests.idleUntil;
 import static com.b5m.lockscreen.AppTests.logInNewUser;
+import static com.b5m.lockscreen.AppTests.post;
+import static com.b5m.lockscreen.AppTests.serverUser;
 import static com.b5m.lockscreen.MainActivityTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +19,11 @@ import android.widget.TextView;
 import com.b5m.lockscreen.activities.LockScreenApplication;
 import com.b5m.lockscreen.activities.MainActivity;
 import com.b5m.lockscreen.db.DbUtil;
+import com.b5m.lockscreen.model.UserInfo;
 import com.b5m.lockscreen.pattenlockscreen.ChangePatternActivity;
 import com.b5m.lockscreen.pattenlockscreen.LockPattenSetupActivity;
 import com.b5m.utility.B5MPreferenceHelper;
+import com.b5m.utility.Encrypter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The pattern lock, reached from the settings page: set (drawn twice), changed, turned off. */
+/** The pattern lock, reached from the settings page: set (drawn twice), changed, turned off; the server follows each step. */
 @RunWith(RobolectricTestRunner.class)
 public class PatternLockTest {
 
@@ -39,7 +44,7 @@ public class PatternLockTest {
 
 	@Test
 	public void setAPatternDrawnTwice() throws Exception {
-		logInNewUser();
+		String[] user = logInNewUser();
 		MainActivity main = openMain(3);
 		assertEquals("图案锁 未启用", settingsLine(main));
 		main.findViewById(R.id.reset_password_text).performClick();
@@ -57,6 +62,8 @@ public class PatternLockTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
 		assertEquals("0125", B5MPreferenceHelper.readStringValue(setup, "lock_key"));
 		assertEquals("0125", ((LockScreenApplication) setup.getApplication()).getUserInfo().getPatternWords());
+		idleUntil(() -> serverUser(user).getBoolean("openpwdlock"));
+		assertEquals(Encrypter.encrypt("0125"), serverUser(user).getString("combinationlock"));
 
 		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
 		assertEquals("图案锁 已开启", settingsLine(main));
@@ -64,8 +71,13 @@ public class PatternLockTest {
 
 	@Test
 	public void changeAsksForTheCurrentPatternThenChangesOrTurnsItOff() throws Exception {
-		logInNewUser();
-		((LockScreenApplication) RuntimeEnvironment.getApplication()).getUserInfo().setPatternWords("3678", false);
+		String[] user = logInNewUser();
+		UserInfo userInfo = ((LockScreenApplication) RuntimeEnvironment.getApplication()).getUserInfo();
+		userInfo.setPatternWords("3678", false);
+		// set on this device before, so the server has it too
+		post("method=openpwdlocksetting&openpwdlock=1&combinationlock=" + Encrypter.encrypt("3678")
+				+ "&userid=" + userInfo.getUserId() + "&token=" + userInfo.getToken());
+		assertTrue(serverUser(user).getBoolean("openpwdlock"));
 		MainActivity main = openMain(3);
 		assertEquals("图案锁 已开启", settingsLine(main));
 		main.findViewById(R.id.reset_password_text).performClick();
@@ -89,6 +101,7 @@ public class PatternLockTest {
 		close.findViewById(R.id.close_pattern).performClick();
 		assertTrue(close.isFinishing());
 		assertEquals("", B5MPreferenceHelper.readStringValue(close, "lock_key"));
+		idleUntil(() -> !serverUser(user).getBoolean("openpwdlock"));
 		shadowOf(main).receiveResult(started, shadowOf(close).getResultCode(), null);
 		assertEquals("图案锁 未启用", settingsLine(main));
 	}

@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,7 +73,13 @@ public class RewardAnswerTest {
 		final View reward = quiz.findViewById(R.id.reward_answer_succ);
 		idleUntil(() -> reward.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, quiz.findViewById(R.id.introduce).getVisibility());
-		assertEquals("恭喜获得 100 金币", ((TextView) quiz.findViewById(R.id.answer_reward_message)).getText().toString());
+		TextView message = (TextView) quiz.findViewById(R.id.answer_reward_message);
+		assertEquals("恭喜获得 100 金币", message.getText().toString());
+		// the coins, all three digits, big and red
+		Spanned spans = (Spanned) message.getText();
+		for (Object span : new Object[] { spans.getSpans(0, 99, AbsoluteSizeSpan.class)[0], spans.getSpans(0, 99, ForegroundColorSpan.class)[0] }) {
+			assertEquals("100", spans.subSequence(spans.getSpanStart(span), spans.getSpanEnd(span)).toString());
+		}
 		assertEquals(100, user.getCoinCount());
 		assertEquals(100, B5MPreferenceHelper.readIntValue(quiz, "coincount"));
 		assertTrue(user.isAnswered());

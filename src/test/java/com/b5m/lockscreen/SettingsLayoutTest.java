@@ -5,6 +5,7 @@ import static com.b5m.lockscreen.AppTests.logInNewUser;
 import static com.b5m.lockscreen.AppTests.serverUser;
 import static com.b5m.lockscreen.AppTests.waitForStarted;
 import static com.b5m.lockscreen.MainActivityTest.openMain;
+import static com.b5m.lockscreen.PictureStoreTest.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings page: its switches reach the server, the upgrade check, and the rows that open screens. */
@@ -57,6 +59,9 @@ public class SettingsLayoutTest {
 		assertFalse(userInfo().getEnableLockScreen());
 		assertEquals(R.drawable.btngreen2, imageOf(main, R.id.lockscreen_on_off_iamge_view));
 		idleUntil(() -> !serverUser(user).getBoolean("openlock"));
+		// success tells nothing
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(toasted(main.getString(R.string.openLockFailed)));
 		// a fresh main screen shows the stored state
 		assertEquals(R.drawable.btngreen2, imageOf(openMain(3), R.id.lockscreen_on_off_iamge_view));
 

@@ -3,12 +3,15 @@ package com.b5m.lockscreen;
 import static com.b5m.lockscreen.AppTests.idleUntil;
 import static com.b5m.lockscreen.AppTests.logInNewUser;
 import static com.b5m.lockscreen.AppTests.serverUser;
+import static com.b5m.lockscreen.PictureStoreTest.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.ImageView;
 
+import com.b5m.lockscreen.activities.MainActivity;
 import com.b5m.lockscreen.activities.MoreSettingActivity;
 import com.b5m.lockscreen.activities.SetWeatherCityActivity;
 import com.b5m.lockscreen.db.DbUtil;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** More settings: system lock, push and status bar switches reach the server; the weather row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +36,15 @@ public class SettingsMoreTest {
 	@Test
 	public void switchesSendTheirNewValues() throws Exception {
 		final String[] user = logInNewUser();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		MoreSettingActivity more = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
 
-		// the system lock switch sends what it now shows, off and then on again
+		// the system lock switch sends what it now shows, off and then on again; success tells nothing
 		more.findViewById(R.id.rl_lockscreen_disable).performClick();
 		assertEquals(R.drawable.button_off, imageOf(more, R.id.iv_lockscreen_disable));
 		idleUntil(() -> !serverUser(user).getBoolean("forbiddensyslock"));
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(toasted(more.getString(R.string.no_network)));
 		more.findViewById(R.id.rl_lockscreen_disable).performClick();
 		assertEquals(R.drawable.button_on, imageOf(more, R.id.iv_lockscreen_disable));
 		idleUntil(() -> serverUser(user).getBoolean("forbiddensyslock"));
@@ -44,10 +52,15 @@ public class SettingsMoreTest {
 		more.findViewById(R.id.rl_ispushon).performClick();
 		assertEquals(R.drawable.button_off, imageOf(more, R.id.iv_ispushon));
 		idleUntil(() -> !serverUser(user).getBoolean("ismsgpush"));
+		// the main screen's settings page shows it when it comes back
+		main.pause().resume();
+		assertEquals(R.drawable.btngreen2, imageOf(main.get(), R.id.push_on_off_imageView));
 
 		more.findViewById(R.id.rl_showstatebar).performClick();
 		assertEquals(R.drawable.button_off, imageOf(more, R.id.iv_showstatebar));
 		idleUntil(() -> !serverUser(user).getBoolean("statusbar"));
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(toasted(more.getString(R.string.no_network)));
 		assertFalse(serverUser(user).getBoolean("ismsgpush"));
 
 		more.findViewById(R.id.weathercity).performClick();
@@ -55,7 +68,7 @@ public class SettingsMoreTest {
 				shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private static int imageOf(MoreSettingActivity activity, int id) {
+	private static int imageOf(Activity activity, int id) {
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 }

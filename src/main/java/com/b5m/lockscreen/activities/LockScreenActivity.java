@@ -33,8 +33,10 @@ public class LockScreenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
-				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
-				| WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+		if (!LockScreenApplication.getInstance().getUserInfo().getShowStabusbar()) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
 		setContentView(R.layout.lockscreen_layout);
 		Drawable wallpaper = ThemeResources.getLockWallpaperCache(this);
 		if (wallpaper != null) {

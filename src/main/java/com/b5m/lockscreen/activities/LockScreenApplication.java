@@ -187,13 +187,13 @@ public class LockScreenApplication extends Application {
 	 * Records the picture now used as lock wallpaper and runs its countdown in
 	 * CountTimeDownService. With fromList (the album list reporting the picture in use) and the
 	 * same picture already recorded, the countdown goes on from the locally saved time; otherwise
-	 * it starts from countdownTime. When usingWallpaper is false or timeOver is true, the record
-	 * is cleared and the countdown stops.
+	 * it starts from countdownTime. When usingWallpaper is false, timeOver is true or countdownTime
+	 * is 00:00:00, the record is cleared and the countdown stops.
 	 */
 	public void UpdateCurrentUsingLockWallpaper(boolean usingWallpaper, boolean timeOver, String picInfoId,
 			String picUsedId, String countdownTime, boolean fromList) {
 		Intent service = new Intent(this, CountTimeDownService.class);
-		if (!usingWallpaper || timeOver) {
+		if (!usingWallpaper || timeOver || getString(R.string.lockscreentime).equals(countdownTime)) {
 			B5MPreferenceHelper.saveBooleanValue(this, "usingwallpaper", false);
 			B5MPreferenceHelper.saveStringValue(this, "currentalbumuuid", "");
 			B5MPreferenceHelper.saveStringValue(this, "currentpicusedid", "");
@@ -213,16 +213,19 @@ public class LockScreenApplication extends Application {
 		startService(service);
 	}
 
-	public void addNotificaction(String title, String content) {
-		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.Builder builder;
+	/** A Notification.Builder on the app's channel, which systems from API 26 need. */
+	public Notification.Builder newNotificationBuilder(NotificationManager manager) {
 		if (Build.VERSION.SDK_INT >= 26) {
 			manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL,
 					getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-			builder = new Notification.Builder(this, NOTIFICATION_CHANNEL);
-		} else {
-			builder = new Notification.Builder(this);
+			return new Notification.Builder(this, NOTIFICATION_CHANNEL);
 		}
+		return new Notification.Builder(this);
+	}
+
+	public void addNotificaction(String title, String content) {
+		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification.Builder builder = newNotificationBuilder(manager);
 		Intent intent = new Intent(this, CoverActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		builder.setSmallIcon(R.drawable.ic_launcher)

@@ -59,16 +59,21 @@ public class MainActivity extends B5MBaseFragmentActivity {
 		}
 		albumLayout = (AlbumLayout) ((ViewGroup) findViewById(R.id.tab0_content)).getChildAt(0);
 		settingsLayout = (SettingsLayout) ((ViewGroup) findViewById(R.id.tab3_content)).getChildAt(0);
+		settingsLayout.resetPatternLockText();
 
-		// The settings page shows the stored state of its switches and of the pattern lock.
+		setCurrentTab(getIntent().getIntExtra("tab_switch", 0));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The settings page shows the stored state of its switches, which More settings may have
+		// changed.
 		UserInfo userInfo = ((LockScreenApplication) getApplicationContext()).getUserInfo();
 		((ImageView) findViewById(R.id.lockscreen_on_off_iamge_view)).setImageResource(
 				userInfo.getEnableLockScreen() ? R.drawable.btngreen : R.drawable.btngreen2);
 		((ImageView) findViewById(R.id.push_on_off_imageView)).setImageResource(
 				userInfo.isPushOn() ? R.drawable.btngreen : R.drawable.btngreen2);
-		settingsLayout.resetPatternLockText();
-
-		setCurrentTab(getIntent().getIntExtra("tab_switch", 0));
 	}
 
 	/** Shows page index and marks its tab as selected. */

@@ -110,7 +110,8 @@ public class MoreSettingActivity extends B5MBaseFragmentActivity implements
                             if(msg.what==0)
                             {
                 				LockscreenResponseHelper lockscreenResponseHelper=new LockscreenResponseHelper(hostActivity);
-                				lockscreenResponseHelper.ShowResponseResult(forbidSysLockRequest.response.getResult(),getString(R.string.no_network));
+                				if (forbidSysLockRequest.response.getResult() != 0)
+                					lockscreenResponseHelper.ShowResponseResult(forbidSysLockRequest.response.getResult(),getString(R.string.no_network));
                             }
                             
 						}
@@ -151,7 +152,8 @@ public class MoreSettingActivity extends B5MBaseFragmentActivity implements
                         if(msg.what==0)
                         {
                 			LockscreenResponseHelper DelLockscreenResponseHelper=new LockscreenResponseHelper(hostActivity);
-                			DelLockscreenResponseHelper.ShowResponseResult(statusBarRequest.response.getResult(),getString(R.string.no_network));
+                			if (statusBarRequest.response.getResult() != 0)
+                				DelLockscreenResponseHelper.ShowResponseResult(statusBarRequest.response.getResult(),getString(R.string.no_network));
                         }
 						
 					}

@@ -57,9 +57,8 @@ public class NicknameChangeActivity extends B5MBaseFragmentActivity {
 			break;
 
 		case R.id.btn_change_nickname:
-			// Length is counted before trimming, so "  a" (3 chars) passes although only "a" is
-			// sent.
-			int length = nicknameEdit.getText().length();
+			// Length is counted after trimming, as the trimmed text is what is sent.
+			int length = nicknameEdit.getText().toString().trim().length();
 			if (length < 2) {
 				Toast.makeText(this, "昵称至少为两位哦", Toast.LENGTH_SHORT).show();
 				return;

@@ -203,14 +203,13 @@ public class RewardAnswerActivity extends B5MBaseFragmentActivity{
 	       			    SpannableString biggerMessageSpan = new SpannableString(message);
 	       			    AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(50);
 	       			    ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
-	       			    // The end index is exclusive, so only characters 5 and 6 get size 50 and
-	       			    // red, whatever the coin string's length.
-	       			    biggerMessageSpan.setSpan(sizeSpan, 5, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	       			    // The coin string starts at character 5 and gets size 50 and red.
+	       			    biggerMessageSpan.setSpan(sizeSpan, 5, 5 + coin.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	       			    
 	       			    // Copies the text with its size span, then adds the color span over the
 	       			    // same range.
 	       			    SpannableString finalSpan = new SpannableString(biggerMessageSpan);
-	       			    finalSpan.setSpan(colorSpan, 5, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	       			    finalSpan.setSpan(colorSpan, 5, 5 + coin.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	       			    
 	       			    mTextView.setText(finalSpan);
 	       			    

@@ -9,6 +9,7 @@ import android.view.Window;
 import com.b5m.engine.laml.ScreenContext;
 import com.b5m.engine.laml.ScreenElementLoadException;
 import com.b5m.lockscreen.activities.LockScreenActivity;
+import com.b5m.lockscreen.activities.LockScreenApplication;
 
 /**
  * The lock screen's entry: shows the applied lock style in LockView's window over everything, and
@@ -35,7 +36,11 @@ public class FancyLockScreenActivity extends Activity implements LockScreenRoot.
 		LockView lockView = LockView.getLockView(getApplicationContext());
 		lockView.removeView();
 		lockView.addView(new FancyLockScreenView(this, root));
-		lockView.setFullScreenFlags();
+		if (LockScreenApplication.getInstance().getUserInfo().getShowStabusbar()) {
+			lockView.setShowStatusBarFlags();
+		} else {
+			lockView.setFullScreenFlags();
+		}
 		lockView.addView();
 	}
 

@@ -8,6 +8,8 @@ import android.widget.Toast;
 import com.b5m.lockscreen.R;
 import com.b5m.lockscreen.activities.B5MBaseFragmentActivity;
 import com.b5m.lockscreen.activities.LockScreenApplication;
+import com.b5m.lockscreen.api.ChangePwdLockHttpRequest;
+import com.b5m.lockscreen.handler.B5MHttpHandler;
 import com.b5m.lockscreen.model.UserInfo;
 
 /**
@@ -56,6 +58,10 @@ public class ChangePatternActivity extends B5MBaseFragmentActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.change_pattern:
+			// The server is told first (changepwdlock); the new pattern is sent once it is drawn.
+			ChangePwdLockHttpRequest changeRequest = new ChangePwdLockHttpRequest(this, new B5MHttpHandler(this));
+			changeRequest.setShowTips(false);
+			changeRequest.start();
 			Intent intent = new Intent(this, LockPattenSetupActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 			startActivity(intent);
@@ -63,6 +69,7 @@ public class ChangePatternActivity extends B5MBaseFragmentActivity implements
 			break;
 		case R.id.close_pattern:
 			userInfo.setPatternWords("", false);
+			LockPattenSetupActivity.sendPatternLock(this, 0, "");
 			Toast.makeText(this, R.string.pattern_closed, Toast.LENGTH_SHORT).show();
 			setResult(RESULT_OK);
 			finish();

@@ -14,7 +14,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// On boot, the lock screen is shown in a new task, which a receiver context needs, and its
 		// service is started. The countdown runs only while a wallpaper is in use.
-		if (intent.getAction() == Intent.ACTION_BOOT_COMPLETED) {
+		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 			LockScreenApplication.active = true;
 
 			Intent i = new Intent(context, FancyLockScreenActivity.class);

@@ -108,9 +108,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 				// MainActivity.
 				PendingIntent intentPending = PendingIntent.getActivity(
 						context, 0, intent, 0);
-				n = Notification.Builder.recoverBuilder(context, n).setContentTitle(LockScreenApplication
-						.getInstance().getString(R.string.app_name)).setContentText(message)
-						.setContentIntent(intentPending).build();
+				n = LockScreenApplication.getInstance().newNotificationBuilder(notificationManager)
+						.setSmallIcon(n.icon).setTicker(n.tickerText).setWhen(n.when).setAutoCancel(true)
+						.setContentTitle(LockScreenApplication.getInstance().getString(R.string.app_name))
+						.setContentText(message).setContentIntent(intentPending).build();
 				notificationManager.notify(notificationId, n);
 
 			} catch (Exception e) {

@@ -458,8 +458,9 @@ public class AlbumLayout extends RelativeLayout implements  OnEventHandlerListen
 								public void handleMessage(Message msg) {
 									super.handleMessage(msg);
 									if (msg.what == 0) {
-										new LockscreenResponseHelper(activity)
-												.ShowResponseResult(((DelUnusedPicResponse)delUnusedRequest.response).getResult());
+										int result = ((DelUnusedPicResponse)delUnusedRequest.response).getResult();
+										if (result != 0)
+											new LockscreenResponseHelper(activity).ShowResponseResult(result);
 										picUseListRequest.start();
 										File delFile = new File("sdcard/HappyLock/Album" + File.separator + selectedItem.picinfoid);
 										if (delFile.exists()){

@@ -176,7 +176,8 @@ public class SettingsLayout extends LinearLayout {
 						if(msg.what == 0){
 							LockscreenResponseHelper helper = new LockscreenResponseHelper(mainActivity);
 							OpenlockSetResponse response = (OpenlockSetResponse)openLockRequest.response;
-							helper.ShowResponseResult(response.getResult(), mainActivity.getString(R.string.openLockFailed));
+							if (response.getResult() != 0)
+								helper.ShowResponseResult(response.getResult(), mainActivity.getString(R.string.openLockFailed));
 						}
 					}
 				});

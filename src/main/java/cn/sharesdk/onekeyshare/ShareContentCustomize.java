@@ -6,10 +6,10 @@ import android.content.Intent;
 import com.b5m.net.MyHttpConnection;
 
 /**
- * Stand-in for the share-content customizer that ShareSDK's OnekeyShare calls before it shares.
- * It fills the share with the link the app's server hands out for the logged-in user (method
- * "share", MyHttpConnection.requestShareUrl). It makes a network call, so OnekeyShare calls it off
- * the main thread.
+ * The app's share-content customizer, which ShareSDK's OnekeyShare calls before it shares. It
+ * fills the share with the link the app's server hands out for the logged-in user (method "share",
+ * MyHttpConnection.requestShareUrl). It makes a network call, so OnekeyShare calls it off the main
+ * thread.
  */
 public class ShareContentCustomize {
 
