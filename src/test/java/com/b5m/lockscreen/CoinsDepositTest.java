@@ -2,6 +2,7 @@ package com.b5m.lockscreen;
 
 import static com.b5m.lockscreen.AppTests.logIn;
 import static com.b5m.lockscreen.AppTests.nextStarted;
+import static com.b5m.lockscreen.MainActivityTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import com.b5m.stub.StubServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,8 +39,7 @@ public class CoinsDepositTest {
 		logIn("18909090101", "pw18909090101", "18909090101");
 		String userid = ((LockScreenApplication) RuntimeEnvironment.getApplication()).getUserInfo().getUserId();
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_switch", 2)).setup().get();
+		MainActivity main = openMain(2);
 		TextView nickname = (TextView) main.findViewById(R.id.textview_nickname);
 		assertEquals("0", ((TextView) main.findViewById(R.id.textview_coin_count)).getText().toString());
 		assertEquals("189****0101", nickname.getText().toString());

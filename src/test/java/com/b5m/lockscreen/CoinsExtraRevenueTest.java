@@ -3,12 +3,12 @@ package com.b5m.lockscreen;
 import static com.b5m.lockscreen.AppTests.idleUntil;
 import static com.b5m.lockscreen.AppTests.logIn;
 import static com.b5m.lockscreen.AppTests.nextStarted;
+import static com.b5m.lockscreen.MainActivityTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -27,9 +27,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The extra revenue page of the main screen: its web page and bridge, its tabs, invite friends. */
@@ -46,8 +44,7 @@ public class CoinsExtraRevenueTest {
 		StubServer server = StubServer.start();
 		logIn("18909090401", "pw18909090401", "额外");
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_switch", 1)).setup().get();
+		MainActivity main = openMain(1);
 		WebView webView = (WebView) main.findViewById(R.id.webview_extra_revenue);
 		final ShadowWebView web = shadowOf(webView);
 		assertEquals(server.url() + "/exchange/image.html", web.getLastLoadedUrl());

@@ -3,6 +3,7 @@ package com.b5m.lockscreen;
 import static com.b5m.lockscreen.AppTests.idleUntil;
 import static com.b5m.lockscreen.AppTests.logIn;
 import static com.b5m.lockscreen.AppTests.nextStarted;
+import static com.b5m.lockscreen.MainActivityTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,8 +52,7 @@ public class RewardAnswerTest {
 		logIn("18909090501", "pw18909090501", "答题人");
 		UserInfo user = ((LockScreenApplication) RuntimeEnvironment.getApplication()).getUserInfo();
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_switch", 1)).setup().get();
+		MainActivity main = openMain(1);
 		main.findViewById(R.id.textview_list_tab).performClick();
 		main.findViewById(R.id.button_question_answer).performClick();
 		Intent intent = nextStarted(RewardAnswerActivity.class.getName());

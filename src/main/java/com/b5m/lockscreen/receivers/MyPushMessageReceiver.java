@@ -93,23 +93,18 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 		// Messages are dropped without notice when the user has push turned off.
 		if (LockScreenApplication.getInstance().getUserInfo().isPushOn()) {
 			try {
-				Notification n = new Notification(
-						R.drawable.icon,
-						message,
-						System.currentTimeMillis());
-
 				notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 
-				// Auto-cancel removes the notification once it is tapped.
-				n.flags |= Notification.FLAG_AUTO_CANCEL;
 				final Intent intent = new Intent(context, MainActivity.class);
 				// Request code 0 and flags 0 mean repeated messages share one PendingIntent to
 				// MainActivity.
 				PendingIntent intentPending = PendingIntent.getActivity(
 						context, 0, intent, 0);
-				n = LockScreenApplication.getInstance().newNotificationBuilder(notificationManager)
-						.setSmallIcon(n.icon).setTicker(n.tickerText).setWhen(n.when).setAutoCancel(true)
+				// Auto-cancel removes the notification once it is tapped.
+				Notification n = LockScreenApplication.getInstance().newNotificationBuilder(notificationManager)
+						.setSmallIcon(R.drawable.icon).setTicker(message).setWhen(System.currentTimeMillis())
+						.setAutoCancel(true)
 						.setContentTitle(LockScreenApplication.getInstance().getString(R.string.app_name))
 						.setContentText(message).setContentIntent(intentPending).build();
 				notificationManager.notify(notificationId, n);
