@@ -23,6 +23,7 @@ import com.b5m.lockscreen.activities.MainActivity;
 import com.b5m.lockscreen.activities.SelectLockStyleActivity;
 import com.b5m.lockscreen.activities.SingleLockStyleActivity;
 import com.b5m.lockscreen.db.DbUtil;
+import com.b5m.lockscreen.model.LockStyleItem;
 import com.b5m.pulltorefresh.PullToRefreshGridView;
 import com.b5m.utility.B5MPreferenceHelper;
 
@@ -55,7 +56,7 @@ public class LockStyleTest {
 	@Before
 	public void logIn() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppTests.logIn("18909090701", "pw701", "样式");
+		AppTests.logInNewUser();
 		app = LockScreenApplication.getInstance();
 	}
 
@@ -138,6 +139,22 @@ public class LockStyleTest {
 		assertEquals("ls100", B5MPreferenceHelper.readStringValue(app, "usinglockstyleid"));
 		shadowOf(select).receiveResult(opened, Activity.RESULT_OK, null);
 		runClockUntil(() -> marked(grid).length == 1 && marked(grid)[0].equals("默认样式"), 200);
+	}
+
+	@Test
+	public void useThatCannotCopyTellsTheUser() throws Exception {
+		PACKAGE.getParentFile().mkdirs();
+		Files.write(PACKAGE.toPath(), new byte[] { 'P', 'K' });
+		// a folder where the applied package goes: the copy fails
+		CURRENT.mkdirs();
+		LockStyleItem item = new LockStyleItem();
+		item.lockstyleid = "ls101";
+		item.stylename = "清新蓝";
+		SingleLockStyleActivity single = Robolectric.buildActivity(SingleLockStyleActivity.class,
+				new Intent(app, SingleLockStyleActivity.class).putExtra("styleItem", item)).setup().get();
+		single.findViewById(R.id.lockstyle_download).performClick();
+		assertTrue(PictureStoreTest.toasted(single.getString(R.string.ra_err_defined)));
+		assertFalse(single.isFinishing());
 	}
 
 	/** Taps the cell with that name and starts the screen it asks for. */

@@ -100,6 +100,29 @@ public class RewardAnswerTest {
 	}
 
 	@Test
+	public void thirdAnswerGivenAgainAfterAFailedSubmission() throws Exception {
+		logIn("18909090503", "pw18909090503", "重答");
+		RewardAnswerActivity quiz = Robolectric.buildActivity(RewardAnswerActivity.class).setup().get();
+		quiz.findViewById(R.id.answer_a_1).performClick();
+		quiz.findViewById(R.id.answer_b_21).performClick();
+		// the first submission finds no server: the user is told, and the question stays
+		String server = System.getProperty("b5m.server");
+		System.setProperty("b5m.server", "http://127.0.0.1:1");
+		try {
+			quiz.findViewById(R.id.answer_c_31).performClick();
+			idleUntil(() -> ShadowToast.showedToast(quiz.getString(R.string.no_network)));
+		} finally {
+			System.setProperty("b5m.server", server);
+		}
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		idleUntil(() -> !loading.isShowing());
+		// answered again: the server takes the three answers
+		quiz.findViewById(R.id.answer_a_31).performClick();
+		final View reward = quiz.findViewById(R.id.reward_answer_succ);
+		idleUntil(() -> reward.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void answersRefusedByServerLeaveQuestionsAndCoins() throws Exception {
 		logIn("18909090502", "pw18909090502", "答过了");
 		// answered already elsewhere: the server gave the coins once

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.b5m.lockscreen.activities.AboutActivity;
@@ -68,6 +69,24 @@ public class SettingsLayoutTest {
 		main.findViewById(R.id.in_layout).performClick();
 		assertEquals(R.drawable.btngreen, imageOf(main, R.id.lockscreen_on_off_iamge_view));
 		idleUntil(() -> serverUser(user).getBoolean("openlock"));
+	}
+
+	@Test
+	public void lockScreenSwitchTappedTwiceBeforeTheFirstReply() throws Exception {
+		final String[] user = logInNewUser();
+		MainActivity main = openMain(3);
+		main.findViewById(R.id.in_layout).performClick();
+		// the server has taken the first tap and its reply waits on the main looper
+		for (int i = 0; i < 200 && serverUser(user).getBoolean("openlock"); i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(300);
+		main.findViewById(R.id.in_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		idleUntil(() -> serverUser(user).getBoolean("openlock") && !ShadowDialog.getLatestDialog().isShowing());
+		// both succeeded: neither reply tells of a failure
+		assertFalse(toasted(main.getString(R.string.openLockFailed)));
+		assertEquals(R.drawable.btngreen, imageOf(main, R.id.lockscreen_on_off_iamge_view));
 	}
 
 	@Test

@@ -41,6 +41,7 @@ public abstract class B5MBaseFragmentActivity extends FragmentActivity implement
     {
         super.onPause();
         B5MDataTracker.onPageEnd(headerTitle);
+        MobclickAgent.onPause(this);
         StatService.onPause(this);
     }
 

@@ -2,7 +2,6 @@ package com.b5m.lockscreen.activities;
 
 import android.app.Dialog;
 import android.os.AsyncTask;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,7 +36,6 @@ public class FeedBackActivity extends B5MBaseFragmentActivity
     @Override
     public int doGetContentViewId()
     {
-    	 rootView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.feedback_activity, null);
     	return R.layout.feedback_activity;
         
     }
@@ -49,6 +47,7 @@ public class FeedBackActivity extends B5MBaseFragmentActivity
         titleView = (TextView) findViewById(R.id.title);
         feedbackInput = (EditText) findViewById(R.id.feedback);
         titleView.setText(R.string.feedback_title);
+        rootView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         AlbumImages.setBlurBg(rootView);
     }
 

@@ -29,8 +29,6 @@ public class MoreSettingActivity extends B5MBaseFragmentActivity implements
 	Activity hostActivity;
 	private static int weatherCityRequestCode = 1;
 	public final String logTag = "MoreSettingActivity";
-	ForbidSysLockSetHttpRequest forbidSysLockRequest;
-	StatusBarSettingHttpRequest statusBarRequest;
 
 	@Override
 	public int doGetContentViewId() {
@@ -98,10 +96,9 @@ public class MoreSettingActivity extends B5MBaseFragmentActivity implements
 			userInfo.setDisableSysLock(!userInfo.getDisableSysLock(), false);
 			 setSwitchImage(disableLockScreenImageView,
 			 userInfo.getDisableSysLock());
-			// Stored in a field so the handler can read this request's response when it reports
-			// back.
-			forbidSysLockRequest = new ForbidSysLockSetHttpRequest(
-					hostActivity, new B5MHttpHandler(hostActivity) {
+			// A final local, so the handler reads this tap's response and not that of a later tap.
+			final ForbidSysLockSetHttpRequest forbidSysLockRequest = new ForbidSysLockSetHttpRequest(hostActivity, null);
+			forbidSysLockRequest.setHandler(new B5MHttpHandler(hostActivity) {
 						@Override
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
@@ -144,8 +141,8 @@ public class MoreSettingActivity extends B5MBaseFragmentActivity implements
 			ImageView showStatusBarImageView = (ImageView) findViewById(R.id.iv_showstatebar);
 			userInfo.setShowStabusbar(!userInfo.getShowStabusbar(),false);
 			setSwitchImage(showStatusBarImageView, userInfo.getShowStabusbar());
-			statusBarRequest = new StatusBarSettingHttpRequest(hostActivity,
-				new B5MHttpHandler(hostActivity) {
+			final StatusBarSettingHttpRequest statusBarRequest = new StatusBarSettingHttpRequest(hostActivity, null);
+			statusBarRequest.setHandler(new B5MHttpHandler(hostActivity) {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);

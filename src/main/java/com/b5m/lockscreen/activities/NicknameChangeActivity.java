@@ -2,7 +2,6 @@ package com.b5m.lockscreen.activities;
 
 import android.app.Dialog;
 import android.os.AsyncTask;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,10 +30,6 @@ public class NicknameChangeActivity extends B5MBaseFragmentActivity {
 
 	@Override
 	public int doGetContentViewId() {
-		// Must run before doInitSubViews, which passes contentView to setBlurBg.
-		contentView = (ViewGroup) LayoutInflater.from(this).inflate(
-				R.layout.activity_nickname, null);
-
 		return R.layout.activity_nickname;
 	}
 
@@ -45,6 +40,7 @@ public class NicknameChangeActivity extends B5MBaseFragmentActivity {
 		nicknameEdit = (EditText) findViewById(R.id.et_changenickname);
 
 		titleView.setText(R.string.change_nickname);
+		contentView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 		AlbumImages.setBlurBg(contentView);
 	}
 

@@ -2,7 +2,6 @@ package com.b5m.lockscreen.activities;
 
 import android.app.Dialog;
 import android.os.AsyncTask;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,9 +36,6 @@ public class PasswdChangeActivity extends B5MBaseFragmentActivity {
 
 	@Override
 	public int doGetContentViewId() {
-		contentView = (ViewGroup) LayoutInflater.from(this).inflate(
-				R.layout.activity_passwd_change, null);
-
 		return R.layout.activity_passwd_change;
 	}
 
@@ -52,6 +48,7 @@ public class PasswdChangeActivity extends B5MBaseFragmentActivity {
 		confirmPasswdEdit = (EditText) findViewById(R.id.et_confirmpasswd);
 		titleView.setText(R.string.changlepasswd_string);
 
+		contentView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 		AlbumImages.setBlurBg(contentView);
 	}
 

@@ -48,26 +48,26 @@ public class RewardAnswerActivity extends B5MBaseFragmentActivity{
     }
     
     /**
-     * Holds one object per recorded click, in click order. The whole array is sent as one JSON
+     * Holds one object per question, in question order. The whole array is sent as one JSON
      * string after question 3.
      */
     JSONArray answers = new JSONArray();
     static String coinKey = "goldcoin";
     
     /**
-     * Appends {"answerno":"<n>","answer":<button text>} with the number as a string. The view must
-     * be a RadioButton. On a JSONException the object is still appended with whatever was put so
-     * far.
+     * Puts {"answerno":"<n>","answer":<button text>}, with the number as a string, at index n - 1,
+     * so an answer given again after a failed submission replaces the earlier one. The view must
+     * be a RadioButton.
      */
     private void putAnswerIn(View view, int answerNo) {
 	JSONObject object = new JSONObject();
 	try {
 	    object.put("answerno", "" + answerNo);
 	    object.put("answer", ((RadioButton)view).getText());
+	    answers.put(answerNo - 1, object);
 	} catch (JSONException e) {
 	    e.printStackTrace();
 	}
-	answers.put(object);
     }
     
     @Override

@@ -199,6 +199,7 @@ public class SingleLockStyleActivity extends B5MBaseFragmentActivity {
 					finish();
 				} catch (IOException e) {
 					e.printStackTrace();
+					B5MToaster.showShort(this, R.string.ra_err_defined, 0);
 				}
 			}
 			break;

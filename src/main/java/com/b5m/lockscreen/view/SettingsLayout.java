@@ -56,7 +56,6 @@ public class SettingsLayout extends LinearLayout {
 	TextView phoneText, versionText;
 	TextView badgeView;
 	String versionName;
-	OpenLockSetHttpRequest openLockRequest;
 	
 	MainActivity mainActivity;
 	
@@ -170,7 +169,8 @@ public class SettingsLayout extends LinearLayout {
 				ImageView lockImageView = (ImageView)findViewById(R.id.lockscreen_on_off_iamge_view);
 				userInfo.setEnableLockScreen(!userInfo.getEnableLockScreen(),false);
 				lockImageView.setImageResource(userInfo.getEnableLockScreen() ? R.drawable.btngreen :R.drawable.btngreen2);
-				openLockRequest = new OpenLockSetHttpRequest(mainActivity,new B5MHttpHandler(mainActivity){
+				final OpenLockSetHttpRequest openLockRequest = new OpenLockSetHttpRequest(mainActivity, null);
+				openLockRequest.setHandler(new B5MHttpHandler(mainActivity){
 					@Override
 					public void handleMessage(Message msg) {
 						if(msg.what == 0){
