@@ -243,9 +243,10 @@ public class StubServer {
 			}
 		}
 		String method = raw.get("method");
-		// Only changeusername and addfeedback URL-encode their values (a space comes as '+');
-		// the rest are sent as they are, so only %XX sequences are decoded there.
-		boolean encoded = "changeusername".equals(method) || "addfeedback".equals(method);
+		// Only changeusername, addfeedback and invitefriend URL-encode their values (a space comes
+		// as '+'); the rest are sent as they are, so only %XX sequences are decoded there.
+		boolean encoded = "changeusername".equals(method) || "addfeedback".equals(method)
+				|| "invitefriend".equals(method);
 		Map<String, String> p = new HashMap<String, String>();
 		for (Map.Entry<String, String> e : raw.entrySet()) {
 			p.put(e.getKey(), decode(e.getValue(), encoded));

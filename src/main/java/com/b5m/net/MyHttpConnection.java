@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class MyHttpConnection {
 	private static MyHttpConnection instance = null;
 
-	private static String apiUrl = "http://api.example/app.do";
+	private static String apiUrl = "https://api.example/app.do";
 
     private static String msgAuthCodeMethod = "msgauthcode";
     private static String retrievePwdMethod = "retrievePwd";
@@ -890,6 +890,8 @@ public class MyHttpConnection {
         String sign = "key=" + signKey + params;
         sign = DigestUtils.getMD5Str(sign);
 
+        // 昵称可含中文和&等字符，必须进行utf-8编码
+        params = encodeTransferParam(treeMap);
         HashMap<String, String> map = new HashMap<String, String>();
         String response = "";
         HttpURLConnection conn = null;
@@ -1021,6 +1023,14 @@ public class MyHttpConnection {
         } catch (Exception e) {
             failConnectNetworkPrompt();
         } finally {
+            try {
+                if (bos != null)
+                    bos.close();
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (conn != null) {
                 conn.disconnect();
             }
@@ -1092,6 +1102,14 @@ public class MyHttpConnection {
         } catch (Exception e) {
             failConnectNetworkPrompt();
         } finally {
+            try {
+                if (bos != null)
+                    bos.close();
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (conn != null) {
                 conn.disconnect();
             }

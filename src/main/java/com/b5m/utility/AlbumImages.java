@@ -101,11 +101,14 @@ public class AlbumImages {
 	    ByteArrayOutputStream outSteam   = new ByteArrayOutputStream();
 	    byte[] buffer = new byte[1024];
 	    int len = -1;
-	    while( (len=inStream.read(buffer)) != -1) {
-	        outSteam.write(buffer, 0, len);
+	    try {
+	        while( (len=inStream.read(buffer)) != -1) {
+	            outSteam.write(buffer, 0, len);
+	        }
+	    } finally {
+	        inStream.close();
 	    }
 	    outSteam.close();
-	    inStream.close();
 	    return outSteam.toByteArray();
 	} 
 	

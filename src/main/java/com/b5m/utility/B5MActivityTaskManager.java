@@ -134,8 +134,7 @@ public class B5MActivityTaskManager
 	public void closeAllActivityExceptOne(String keyString)
 	{
 		Set<String> set = activities.keySet();
-		// This is read before clear so it can be put back. An absent key stores null under
-		// keyString.
+		// This is read before clear so it can be put back. An absent key leaves the map empty.
 		Activity excludeActivity = activities.get(keyString);
 		for (String key : set)
 		{
@@ -146,7 +145,10 @@ public class B5MActivityTaskManager
 			}
 		}
 		activities.clear();
-		activities.put(keyString, excludeActivity);
+		if (excludeActivity != null)
+		{
+			activities.put(keyString, excludeActivity);
+		}
 	}
 
 	private final void finisActivity(Activity activity)

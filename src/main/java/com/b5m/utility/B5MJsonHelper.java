@@ -54,7 +54,7 @@ public class B5MJsonHelper {
 					}
 				} else if (type.equals("float")) {
 					try {
-						f.set(o, obj.getInt(key));
+						f.set(o, (float) obj.getDouble(key));
 					} catch (JSONException e) {
 
 					}
@@ -66,7 +66,7 @@ public class B5MJsonHelper {
 					}
 				} else if (type.equals("byte")) {
 					try {
-						f.set(o, obj.getInt(key));
+						f.set(o, (byte) obj.getInt(key));
 					} catch (JSONException e) {
 
 					}
@@ -175,13 +175,13 @@ public class B5MJsonHelper {
 	}
 
 	/**
-	 * Non-empty input must contain '{'; otherwise substring(-1) throws. Every "null" text is
-	 * replaced, even inside strings: cb({"a":null,"b":"nullable"}) gives {"a":"","b":"\"\"able"}).
+	 * Non-empty input must contain '{'; otherwise substring(-1) throws. A null value becomes "",
+	 * other text stays: cb({"a":null,"b":"nullable"}) gives {"a":"","b":"nullable"}).
 	 */
 	public static String string2json(String text) {
 		if (text == null || "".equals(text))return "";
 		text = text.substring(text.indexOf("{"));
-		text = text.replaceAll("null", "\"\"");
+		text = text.replaceAll("([:,\\[]\\s*)null(?=\\s*[,}\\]])", "$1\"\"");
 		return text;
 	}
 }

@@ -14,8 +14,8 @@ import com.b5m.lockscreen.activities.LockScreenApplication;
 public class B5MPreferenceHelper {
 
     /**
-     * When the key exists, the whole default preferences file is cleared, not only that key. When
-     * the key is absent, nothing changes.
+     * When the key exists, only that key is removed from the default preferences. When the key is
+     * absent, nothing changes.
      */
     public static void clear(Context context, String key) {
         
@@ -25,7 +25,7 @@ public class B5MPreferenceHelper {
         SharedPreferences.Editor editor = share.edit();
         
         if (share.contains(key)) {
-            editor.clear();
+            editor.remove(key);
             editor.commit();
         }
     }
@@ -65,8 +65,7 @@ public class B5MPreferenceHelper {
     }
 
     /**
-     * This named private file backs the int, long and string methods and the three-argument
-     * boolean read.
+     * This named private file backs the int, long and string methods.
      */
     private static SharedPreferences getSharedPreferences(Context context) {
         return context.getSharedPreferences(LockScreenApplication.getSharedPreferencesKey(), Context.MODE_PRIVATE);
@@ -87,9 +86,8 @@ public class B5MPreferenceHelper {
      * @return
      */
     public static boolean readBooleanValue(Context context, String key, boolean defaultValue) {
-        // Reads the named file, which saveBooleanValue never writes, so values saved there are not
-        // seen here.
-        SharedPreferences preferences = getSharedPreferences(context);
+        // Reads the default preferences, the same store saveBooleanValue writes to.
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getBoolean(key, defaultValue);
     }
 
@@ -157,7 +155,7 @@ public class B5MPreferenceHelper {
      * @param value
      */
     public static void saveBooleanValue(Context context, String key, boolean value) {
-        // Writes to the default preferences, which only the two-argument readBooleanValue reads.
+        // Writes to the default preferences, which both readBooleanValue methods read.
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putBoolean(key, value);
         editor.commit();

@@ -50,9 +50,12 @@ public class B5MRAWHelper {
 		byte[] buffer = baos.toByteArray();
 
 		FileOutputStream fos = new FileOutputStream(dfile);
-		fos.write(buffer);
-		fos.flush();
-		fos.close();
+		try {
+			fos.write(buffer);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 		return dfile;
 	}
 
@@ -67,25 +70,34 @@ public class B5MRAWHelper {
 	public void output(int id, String desfilename) throws IOException {
 
 		InputStream ins = context.getResources().openRawResource(id);
-		File dfile = new File(desfilename);
-		if (!dfile.exists()) {
-			if (!dfile.getParentFile().exists()) {
-				dfile.getParentFile().mkdirs();
+		FileOutputStream fos = null;
+		try {
+			File dfile = new File(desfilename);
+			if (!dfile.exists()) {
+				if (!dfile.getParentFile().exists()) {
+					dfile.getParentFile().mkdirs();
+				}
+				dfile.createNewFile();
 			}
-			dfile.createNewFile();
-		}
-		// ins代表名称为id的RAW文件,现在将它写入到一个名称为desfilename的文件中去
-		FileOutputStream fos = new FileOutputStream(dfile);
-		int readedbyte = 0;
-		byte[] buffer = new byte[8192];
+			// ins代表名称为id的RAW文件,现在将它写入到一个名称为desfilename的文件中去
+			fos = new FileOutputStream(dfile);
+			int readedbyte = 0;
+			byte[] buffer = new byte[8192];
 
-		// Copies 8 KB at a time, so bytes are written unchanged.
-		while ((readedbyte = ins.read(buffer)) != -1) {
-			fos.write(buffer, 0, readedbyte);
+			// Copies 8 KB at a time, so bytes are written unchanged.
+			while ((readedbyte = ins.read(buffer)) != -1) {
+				fos.write(buffer, 0, readedbyte);
+			}
+			fos.flush();
+		} finally {
+			try {
+				ins.close();
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
+			}
 		}
-		ins.close();
-		fos.flush();
-		fos.close();
 	}
 
 	/**
@@ -101,30 +113,37 @@ public class B5MRAWHelper {
 		InputStream ins = context.getResources().openRawResource(id);
 		// Reads with the platform default charset, so the text is re-encoded on write.
 		BufferedReader br = new BufferedReader(new InputStreamReader(ins));
-
-		File dfile = new File(desfilename);
-		if (!dfile.exists()) {
-			if (!dfile.getParentFile().exists()) {
-				dfile.getParentFile().mkdirs();
+		FileOutputStream fos = null;
+		try {
+			File dfile = new File(desfilename);
+			if (!dfile.exists()) {
+				if (!dfile.getParentFile().exists()) {
+					dfile.getParentFile().mkdirs();
+				}
+				dfile.createNewFile();
 			}
-			dfile.createNewFile();
-		}
-		// ins代表名称为id的RAW文件,现在将它写入到一个名称为desfilename的文件中去
-		FileOutputStream fos = new FileOutputStream(dfile);
-		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos));
+			// ins代表名称为id的RAW文件,现在将它写入到一个名称为desfilename的文件中去
+			fos = new FileOutputStream(dfile);
+			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos));
 
-		String line = null;
-		while ((line = br.readLine()) != null) {
-			// Every line ends in "\r\n": "\n" endings are converted, and a last line with no
-			// terminator gets one.
-			line = line + "\r\n";
-			bw.write(line);
-		}
+			String line = null;
+			while ((line = br.readLine()) != null) {
+				// Every line ends in "\r\n": "\n" endings are converted, and a last line with no
+				// terminator gets one.
+				line = line + "\r\n";
+				bw.write(line);
+			}
 
-		ins.close();
-		br.close();
-		bw.flush();
-		fos.close();
-		bw.close();
+			bw.flush();
+		} finally {
+			// Closing br closes ins too.
+			try {
+				br.close();
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
+			}
+		}
 	}
 }

@@ -83,6 +83,7 @@ public class B5MVolley {
 		// Throws NullPointerException before init or on a second call. After this, getRequestQueue
 		// and getImageLoader throw until init runs again.
 		requestQueue.cancelAll(context);
+		requestQueue.stop();
 		imageLoader = null;
 		requestQueue = null;
 	}

@@ -37,6 +37,7 @@ import com.b5m.lockscreen.model.UserInfo;
 import com.b5m.lockscreen.services.LockScreenService;
 import com.b5m.net.MyHttpConnection;
 import com.b5m.stub.StubServer;
+import com.b5m.utility.B5MActivityTaskManager;
 import com.b5m.utility.B5MPreferenceHelper;
 import com.b5m.utility.Encrypter;
 
@@ -286,6 +287,17 @@ public class AccountJobsTest {
 		assertEquals(url.substring(url.lastIndexOf('/') + 1), apk.getName());
 		assertTrue(apk.length() > 0);
 		assertTrue(prompt.isFinishing());
+	}
+
+	@Test
+	public void closingAllButAnUnknownScreenLeavesNone() {
+		B5MActivityTaskManager tasks = B5MActivityTaskManager.getInstance();
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		tasks.putActivity("screen", screen);
+		tasks.closeAllActivityExceptOne("no.such.Activity");
+		assertTrue(screen.isFinishing());
+		assertTrue(tasks.isEmpty());
+		assertFalse(tasks.containsName("no.such.Activity"));
 	}
 
 	/** A user on the server, logged in as EntranceActivity leaves it. */

@@ -13,6 +13,10 @@ import com.b5m.lockscreen.db.DbUtil;
 import com.b5m.stub.StubServer;
 import com.b5m.utility.Encrypter;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +57,23 @@ public class InviteFriendsTest {
 		activity.findViewById(R.id.confirm_invite).performClick();
 		waitForToast("邀请已发送");
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void nicknameArrivesWhole() throws Exception {
+		logIn("18909090311", "pw18909090311", "邀请人");
+		InviteFriendsActivity activity = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.invi_edit_nickname)).setText("小王 & 小李");
+		((EditText) activity.findViewById(R.id.invi_edit_friendtel)).setText("18909090312");
+		activity.findViewById(R.id.confirm_invite).performClick();
+		waitForToast("邀请已发送");
+
+		Field users = StubServer.class.getDeclaredField("usersByPhone");
+		users.setAccessible(true);
+		Object user = ((Map<String, ?>) users.get(StubServer.start())).get("18909090311");
+		Field invites = user.getClass().getDeclaredField("invites");
+		invites.setAccessible(true);
+		assertEquals("小王 & 小李", ((List<String[]>) invites.get(user)).get(0)[1]);
 	}
 }

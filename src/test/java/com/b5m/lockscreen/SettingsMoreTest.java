@@ -6,21 +6,25 @@ import static com.b5m.lockscreen.AppTests.serverUser;
 import static com.b5m.lockscreen.PictureStoreTest.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.ImageView;
 
 import com.b5m.lockscreen.activities.MainActivity;
 import com.b5m.lockscreen.activities.MoreSettingActivity;
 import com.b5m.lockscreen.activities.SetWeatherCityActivity;
 import com.b5m.lockscreen.db.DbUtil;
+import com.b5m.utility.B5MPreferenceHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +70,18 @@ public class SettingsMoreTest {
 		more.findViewById(R.id.weathercity).performClick();
 		assertEquals(SetWeatherCityActivity.class.getName(),
 				shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void savedSwitchReadBackAndClearedAlone() {
+		Context app = RuntimeEnvironment.getApplication();
+		B5MPreferenceHelper.saveBooleanValue(app, "ispushon", true);
+		B5MPreferenceHelper.saveBooleanValue(app, "showStatusBar", true);
+		assertTrue(B5MPreferenceHelper.readBooleanValue(app, "ispushon", false));
+
+		B5MPreferenceHelper.clear(app, "ispushon");
+		assertFalse(B5MPreferenceHelper.readBooleanValue(app, "ispushon", false));
+		assertTrue(B5MPreferenceHelper.readBooleanValue(app, "showStatusBar"));
 	}
 
 	private static int imageOf(Activity activity, int id) {

@@ -28,6 +28,7 @@ import com.b5m.lockscreen.db.DbUtil;
 import com.b5m.lockscreen.model.City;
 import com.b5m.lockscreen.providers.CityContentProvider;
 import com.b5m.stub.StubServer;
+import com.b5m.utility.B5MJsonHelper;
 import com.b5m.utility.B5MPreferenceHelper;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -187,5 +189,22 @@ public class WeatherCityTest {
         assertEquals("北京", ((EditText) activity.findViewById(R.id.search_edit)).getText().toString());
         assertEquals(Collections.singletonList("北京=null"), rows());
         assertEquals("北京", B5MPreferenceHelper.readStringValue(activity, "citycode"));
+    }
+
+    /** Fields of a reply as B5MJsonHelper fills them. */
+    static class Reading {
+        byte level;
+        float temp;
+        String city;
+    }
+
+    @Test
+    public void jsonHelperFillsByteFloatAndKeepsText() throws Exception {
+        String text = B5MJsonHelper.string2json("cb({\"level\":3,\"temp\":21.5,\"city\":\"Annulla\",\"note\":null})");
+        Reading r = (Reading) B5MJsonHelper.Json2Object(new Reading(), new JSONObject(text));
+        assertEquals(3, r.level);
+        assertEquals(21.5f, r.temp, 0f);
+        assertEquals("Annulla", r.city);
+        assertEquals("", new JSONObject(text).getString("note"));
     }
 }
