@@ -4,6 +4,7 @@ import static com.b5m.lockscreen.AppTests.post;
 import static com.b5m.lockscreen.AppTests.runClockUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.Toast;
 import com.b5m.lockscreen.activities.LockScreenApplication;
 import com.b5m.lockscreen.activities.ScrambleBeautyPicturesActivity;
 import com.b5m.lockscreen.adapter.ScramebleImageListAdapter;
+import com.b5m.lockscreen.api.ShowPicsResponse;
 import com.b5m.lockscreen.db.DbUtil;
 import com.b5m.lockscreen.dialogs.DialogBeautyPicturesDL;
 import com.b5m.lockscreen.model.AlbumInfoItem;
@@ -149,6 +151,15 @@ public class PictureStoreTest {
 	// ------------------------------------------------------------- shared with the album tests
 
 	/** Whether a toast (B5MToaster's or a plain one) showed that text. */
+	@Test
+	public void pageLooksUpOnlyItsItems() {
+		ShowPicsResponse page = new ShowPicsResponse();
+		AlbumInfoItem item = new AlbumInfoItem();
+		page.addItem(0, item);
+		assertEquals(item, page.get(0));
+		assertNull(page.get(1));
+	}
+
 	static boolean toasted(String text) {
 		for (Toast t : shadowOf(LockScreenApplication.getInstance()).getShownToasts()) {
 			if (t.getView() != null

@@ -9,12 +9,19 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Message;
 import android.widget.ImageView;
 
 import com.b5m.lockscreen.activities.MainActivity;
 import com.b5m.lockscreen.activities.MoreSettingActivity;
 import com.b5m.lockscreen.activities.SetWeatherCityActivity;
+import com.b5m.lockscreen.api.ForbidSysLockSetHttpRequest;
 import com.b5m.lockscreen.db.DbUtil;
+import com.b5m.lockscreen.handler.B5MHttpHandler;
+import com.b5m.stub.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,6 +73,27 @@ public class SettingsMoreTest {
 		more.findViewById(R.id.weathercity).performClick();
 		assertEquals(SetWeatherCityActivity.class.getName(),
 				shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aServerOutOfReachIsAFailureNotASuccess() throws Exception {
+		StubServer.start();
+		String server = System.getProperty("b5m.server");
+		System.setProperty("b5m.server", "http://127.0.0.1:1");
+		try {
+			MoreSettingActivity more = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+			final List<Integer> codes = new ArrayList<Integer>();
+			new ForbidSysLockSetHttpRequest(more, new B5MHttpHandler(more) {
+				@Override
+				public void handleMessage(Message msg) {
+					codes.add(msg.what);
+				}
+			}).start();
+			idleUntil(() -> !codes.isEmpty());
+			assertEquals(List.of(1), codes);
+		} finally {
+			System.setProperty("b5m.server", server);
+		}
 	}
 
 	private static int imageOf(Activity activity, int id) {

@@ -24,8 +24,10 @@ import android.widget.TextView;
 
 import com.b5m.lockscreen.activities.MoreSettingActivity;
 import com.b5m.lockscreen.activities.SetWeatherCityActivity;
+import com.b5m.lockscreen.db.CityDB;
 import com.b5m.lockscreen.db.DbUtil;
 import com.b5m.lockscreen.model.City;
+import com.b5m.lockscreen.model.Weather;
 import com.b5m.lockscreen.providers.CityContentProvider;
 import com.b5m.stub.StubServer;
 import com.b5m.utility.B5MPreferenceHelper;
@@ -170,6 +172,20 @@ public class WeatherCityTest {
         tap((GridView) activity.findViewById(R.id.hot_city_grid), "北京");
         idleUntil(activity::isFinishing);
         assertEquals(List.of("上海=晴", "北京=null"), rows());
+    }
+
+    @Test
+    public void allCitiesCarryTheirNamesAndTheDbReopens() {
+        CityDB.citiesCache = null;
+        City beijing = CityDB.getAllCity().get(1);
+        assertEquals("北京", beijing.cityName);
+        assertEquals("北京", beijing.province);
+
+        DbUtil.close();
+        DbUtil.initDb(RuntimeEnvironment.getApplication());
+        Weather w = new Weather();
+        w.cityName = "上海";
+        assertTrue(DbUtil.addMsg(w) > 0);
     }
 
     @Test

@@ -109,9 +109,9 @@ public class B5MBasePaggingResponse<T extends B5MBaseItem> extends B5MBaseRespon
 		this.currResult = currResult;
 	}
 	public T get(int location){
-		// arrayCount starts at -1, so every lookup returns null until emptyResult or the
-		// positional addItem sets it.
-		if (location < 0 || location > getArrayCount()) {
+		// arrayCount starts at -1, so every lookup returns null until the positional addItem
+		// sets it.
+		if (location < 0 || location >= getArrayCount()) {
 			return null;
 		}
 		return getResult().get(location);

@@ -45,10 +45,11 @@ public class B5MBaseResponse implements Serializable{
 	}
 
 	public boolean parase(VolleyError error, B5MHttpHandler handler) {
-		// status here is whatever the last parsed reply left. It starts at 0, so an error before
-		// any reply reports 0.
+		// status here is whatever the last parsed reply left. It starts at 0; with 0 the error
+		// is reported as a failure with its own text.
 		if (status == 0) {
-			return sendMessage(0, handler);
+			sendMessage(error, handler);
+			return false;
 		} else if (status == 3) {
 			return sendMessage(5, handler);
 		} else {

@@ -50,7 +50,7 @@ public class LockscreenResponseHelper {
 			tipResource = R.string.ra_err_index_data;
 			break;
 		case 400010:
-			tipResource = 2131296499;
+			tipResource = R.string.ra_err_user_not_exist;
 			break;
 		case 400011:
 			tipResource = R.string.ra_err_sysunlock_defined;

@@ -37,14 +37,21 @@ public class CityDB {
 		// With no database open, this returns an empty list and leaves the cache untouched.
 		if (null != database) {
 			Cursor cursor = database.rawQuery("SELECT * from city", null);
-			while (cursor.moveToNext()) {
-				String p = cursor.getString(cursor.getColumnIndex("province"));
-				String c = cursor.getString(cursor.getColumnIndex("city"));
-				String num = cursor.getString(cursor.getColumnIndex("number"));
-				String allpy = cursor.getString(cursor.getColumnIndex("allpy"));
-				String allfirstpy = cursor.getString(cursor.getColumnIndex("allfirstpy"));
-				String firstpy = cursor.getString(cursor.getColumnIndex("firstpy"));
-				citys.add(new City());
+			try {
+				while (cursor.moveToNext()) {
+					String p = cursor.getString(cursor.getColumnIndex("province"));
+					String c = cursor.getString(cursor.getColumnIndex("city"));
+					String num = cursor.getString(cursor.getColumnIndex("number"));
+					String allpy = cursor.getString(cursor.getColumnIndex("allpy"));
+					String allfirstpy = cursor.getString(cursor.getColumnIndex("allfirstpy"));
+					String firstpy = cursor.getString(cursor.getColumnIndex("firstpy"));
+					City city = new City();
+					city.cityName = c;
+					city.province = p;
+					citys.add(city);
+				}
+			} finally {
+				cursor.close();
 			}
 			setMsrCities(citys);
 		}
@@ -71,20 +78,24 @@ public class CityDB {
 	
 	private static City getCityInfo(String cityName) {
 		Cursor cursor = database.rawQuery("SELECT * from city where city=?",new String[]{cityName});
-		if (cursor.moveToFirst()) {
-		    String p = cursor.getString(cursor.getColumnIndex("province"));
-		    String c = cursor.getString(cursor.getColumnIndex("city"));
-		    String num = cursor.getString(cursor.getColumnIndex("number"));
-		    String allpy = cursor.getString(cursor.getColumnIndex("allpy"));
-		    String allfirstpy = cursor.getString(cursor.getColumnIndex("allfirstpy"));
-		    String firstpy = cursor.getString(cursor.getColumnIndex("firstpy"));
-		    
-		    City city = new City();
-		    city.cityName = c;
-		    city.province = p;
-		    return city;
+		try {
+			if (cursor.moveToFirst()) {
+			    String p = cursor.getString(cursor.getColumnIndex("province"));
+			    String c = cursor.getString(cursor.getColumnIndex("city"));
+			    String num = cursor.getString(cursor.getColumnIndex("number"));
+			    String allpy = cursor.getString(cursor.getColumnIndex("allpy"));
+			    String allfirstpy = cursor.getString(cursor.getColumnIndex("allfirstpy"));
+			    String firstpy = cursor.getString(cursor.getColumnIndex("firstpy"));
+			    
+			    City city = new City();
+			    city.cityName = c;
+			    city.province = p;
+			    return city;
+			}
+			return null;
+		} finally {
+			cursor.close();
 		}
-		return null;
 	}
 	
 	/**
@@ -107,8 +118,12 @@ public class CityDB {
 		
 		// Returns at most the first 33 rows in _id order, taking only the cityname column.
 		Cursor cursor = database.rawQuery("select cityname, _id from CITY order by _id asc limit 33", null);
-		while (cursor.moveToNext()) {
-			topCities.add(cursor.getString(0));
+		try {
+			while (cursor.moveToNext()) {
+				topCities.add(cursor.getString(0));
+			}
+		} finally {
+			cursor.close();
 		}
 		
 		return topCities;

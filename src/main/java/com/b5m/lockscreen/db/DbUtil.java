@@ -85,20 +85,26 @@ public class DbUtil {
 	 */
 	public static void updateCommon(String tableName, ContentValues cv, String where, String[] args) {
 		database.beginTransaction();
-		synchronized (lock) {
-			database.update(tableName, cv, where, args);
+		try {
+			synchronized (lock) {
+				database.update(tableName, cv, where, args);
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 	
 	public static void deleteCommon(String tableName, String whereClause, String[] whereArgs) {
 		database.beginTransaction();
-		synchronized (lock) {
-			database.delete(tableName, whereClause, whereArgs);
+		try {
+			synchronized (lock) {
+				database.delete(tableName, whereClause, whereArgs);
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 	
 	public static boolean isExist(String sql, String[] selectionArgs){
@@ -206,7 +212,7 @@ public class DbUtil {
 	}
 	
 	/**
-	 * Both fields are nulled so that the next initDb call reopens everything.
+	 * The fields are nulled so that the next initDb call reopens everything.
 	 */
 	public static void close() {
 		if (dbHelper != null) {
@@ -218,6 +224,7 @@ public class DbUtil {
 			database.close();
 			database = null;
 		}
+		dao = null;
 	}
 	
 	/**
@@ -245,13 +252,17 @@ public class DbUtil {
 		
 		try {
 			Cursor cursor = database.query("ExchangeTypeList", null, null, null, null, null, null);
-			while (cursor.moveToNext()) {
-				ExchangeTypeInfo info = new ExchangeTypeInfo();
-				info.setExchangeId(cursor.getString(cursor.getColumnIndex("exchangeid")));
-				info.setImageUrl(cursor.getString(cursor.getColumnIndex("imageurl")));
-				// A later row with the same exchangeid replaces an earlier one. On error, the map
-				// holds the rows read so far.
-				hm.put(info.getExchangeId(), info);
+			try {
+				while (cursor.moveToNext()) {
+					ExchangeTypeInfo info = new ExchangeTypeInfo();
+					info.setExchangeId(cursor.getString(cursor.getColumnIndex("exchangeid")));
+					info.setImageUrl(cursor.getString(cursor.getColumnIndex("imageurl")));
+					// A later row with the same exchangeid replaces an earlier one. On error, the map
+					// holds the rows read so far.
+					hm.put(info.getExchangeId(), info);
+				}
+			} finally {
+				cursor.close();
 			}
 		} catch (Exception e) {
 			
@@ -278,20 +289,28 @@ public class DbUtil {
 				File f = context.getDatabasePath(DATABASE_FILENAME);
 				InputStream is = context.getResources().openRawResource(R.raw.city);
 				BufferedInputStream bis = new BufferedInputStream(is, 8192);
-				FileOutputStream fos = new FileOutputStream(f);
-				BufferedOutputStream bos = new BufferedOutputStream(fos);
-				int count;
-				byte[] buffer = new byte[8192];
-				// Copies in 8192-byte chunks until read returns -1.
-				while ((count = bis.read(buffer, 0, 8192)) != -1) {
-					bos.write(buffer, 0, count);
+				try {
+					FileOutputStream fos = new FileOutputStream(f);
+					BufferedOutputStream bos = new BufferedOutputStream(fos);
+					try {
+						int count;
+						byte[] buffer = new byte[8192];
+						// Copies in 8192-byte chunks until read returns -1.
+						while ((count = bis.read(buffer, 0, 8192)) != -1) {
+							bos.write(buffer, 0, count);
+						}
+						bos.flush();
+					} finally {
+						bos.close();
+					}
+				} finally {
+					bis.close();
 				}
-				bos.flush();
-				
-				bos.close();
-				bis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy is removed and not opened, so the next start copies it again.
+				destFile.delete();
+				return;
 			}
 		}
 		
