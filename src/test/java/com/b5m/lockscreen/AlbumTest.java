@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -151,6 +152,21 @@ public class AlbumTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		runClockUntil(() -> !app.isUsingWallpaper());
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void aFailedCopyLeavesThePictureUnused() throws Exception {
+		keep("p1001", SUNSET, "sunset");
+		WALLPAPER.mkdirs(); // the lock wallpaper cannot be written
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.album_gridView)).getRefreshableView();
+		runClockUntil(() -> grid.getChildCount() == 1);
+		grid.getChildAt(0).performClick();
+		runClockUntil(() -> post(list()).contains("\"usestatus\":2"));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(app.isUsingWallpaper());
+		assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.status).getVisibility());
 	}
 
 	/** Keeps a picture on the server as the store does, with its downloaded file; its picusedid. */

@@ -63,6 +63,10 @@ public class CoinsExtraRevenueTest {
 		JSONObject reply = new JSONObject(escaped.appendTail(text).toString());
 		assertEquals(0, reply.getJSONObject("head").getInt("status"));
 		assertEquals(10, reply.getJSONObject("body").getJSONArray("picinfos").length());
+		// a key with an empty value is sent along as empty
+		webView.loadUrl("about:blank");
+		bridge.getHtml("method=showpics&page=1&size=10&keyword=");
+		idleUntil(() -> web.getLastLoadedUrl().startsWith("javascript:setHtml('\\u007b"));
 
 		// the list tab shows the ways to earn, the web tab the page
 		TextView webTab = (TextView) main.findViewById(R.id.textview_web_tab);

@@ -122,6 +122,10 @@ public class CountDownTest {
 		assertNull(shadowOf(app).getNextStartedService());
 		Robolectric.buildService(CountTimeDownService.class).create().startCommand(0, 2).destroy();
 		assertNull(shadowOf(app).getNextStartedService());
+		// the destroyed service counts no more
+		String left = B5MPreferenceHelper.readStringValue(app, "countdowntime");
+		tick(30);
+		assertEquals(left, B5MPreferenceHelper.readStringValue(app, "countdowntime"));
 	}
 
 	private static void tick(int seconds) {

@@ -18,6 +18,7 @@ import com.b5m.lockscreen.activities.LockScreenActivity;
 import com.b5m.lockscreen.activities.LockScreenApplication;
 import com.b5m.lockscreen.fancylockscreen.FancyLockScreenActivity;
 import com.b5m.lockscreen.fancylockscreen.FancyLockScreenView;
+import com.b5m.lockscreen.fancylockscreen.LockView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -119,5 +120,17 @@ public class LockScreenFancyTest {
 		Robolectric.buildActivity(FancyLockScreenActivity.class).setup();
 		assertEquals(LockScreenActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aViewSetAfterAnEmptyAddIsShown() {
+		LockView lockView = LockView.getLockView(RuntimeEnvironment.getApplication());
+		lockView.addView();
+		View view = new View(RuntimeEnvironment.getApplication());
+		lockView.addView(view);
+		lockView.addView();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(view.isAttachedToWindow());
+		lockView.removeView();
 	}
 }

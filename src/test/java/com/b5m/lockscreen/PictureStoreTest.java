@@ -21,9 +21,12 @@ import android.widget.Toast;
 
 import com.b5m.lockscreen.activities.LockScreenApplication;
 import com.b5m.lockscreen.activities.ScrambleBeautyPicturesActivity;
+import com.b5m.lockscreen.activities.SetWeatherCityActivity;
+import com.b5m.lockscreen.adapter.ScramebleImageListHolder;
 import com.b5m.lockscreen.adapter.ScramebleImageListAdapter;
 import com.b5m.lockscreen.db.DbUtil;
 import com.b5m.lockscreen.dialogs.DialogBeautyPicturesDL;
+import com.b5m.lockscreen.fragment.B5MFragment;
 import com.b5m.lockscreen.model.AlbumInfoItem;
 import com.b5m.pulltorefresh.PullToRefreshGridView;
 import com.b5m.utility.B5MPreferenceHelper;
@@ -149,6 +152,30 @@ public class PictureStoreTest {
 	// ------------------------------------------------------------- shared with the album tests
 
 	/** Whether a toast (B5MToaster's or a plain one) showed that text. */
+	@Test
+	public void anItemInUseCountsDownOnOneTimerHoweverOftenItIsBound() throws Exception {
+		SetWeatherCityActivity host = Robolectric.buildActivity(SetWeatherCityActivity.class).setup().get();
+		ScramebleImageListHolder holder = new ScramebleImageListHolder(
+				(B5MFragment) host.getSupportFragmentManager().findFragmentByTag("SetWeatherCityFragment"),
+				host.getLayoutInflater().inflate(R.layout.album_scan_item, null));
+		B5MPreferenceHelper.saveBooleanValue(app, "enable_lockscreen", true);
+		B5MPreferenceHelper.saveStringValue(app, "countdowntime", "23:15:00");
+		AlbumInfoItem item = new AlbumInfoItem();
+		item.usestatus = 2;
+		long timers = timerThreads();
+		for (int i = 0; i < 3; i++) {
+			holder.bindData(item);
+		}
+		Thread.sleep(300);
+		assertEquals(timers, timerThreads());
+		runClockUntil(() -> "23:15:00".equals(holder.countdownText.getText().toString()));
+		holder.StopCountTime();
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
 	static boolean toasted(String text) {
 		for (Toast t : shadowOf(LockScreenApplication.getInstance()).getShownToasts()) {
 			if (t.getView() != null

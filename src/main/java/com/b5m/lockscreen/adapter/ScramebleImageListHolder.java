@@ -75,6 +75,7 @@ public class ScramebleImageListHolder extends BaseItemHolder {
 
 	public ScramebleImageListHolder(B5MFragment fragment, View view) {
 		super(fragment, view);
+		activity2 = fragment.getActivity();
 	}
 
 	/**
@@ -87,6 +88,7 @@ public class ScramebleImageListHolder extends BaseItemHolder {
 			countTask.cancel();
 			countTask = null;
 		}
+		timer.cancel();
 		timer = new Timer(true);
 		countTask = new TimerTask() {
 

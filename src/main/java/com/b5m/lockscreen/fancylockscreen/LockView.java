@@ -47,8 +47,8 @@ public class LockView {
 		if (windowManager != null && view != null) {
 			if (!attached)
 				windowManager.addView(view, layoutParams);
+			attached = true;
 		}
-		attached = true;
 	}
 
 	/**

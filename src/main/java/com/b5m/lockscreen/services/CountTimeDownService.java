@@ -144,10 +144,12 @@ public class CountTimeDownService extends Service {
 	public void onDestroy() {
 		Boolean usingWallpaper = B5MPreferenceHelper.readBooleanValue(
 				this.getApplicationContext(), "usingwallpaper");
-		// While a wallpaper is in use, the service starts itself again when destroyed.
-		if (usingWallpaper) {
+		if (timer != null) {
 			timer.cancel();
 			timer = null;
+		}
+		// While a wallpaper is in use, the service starts itself again when destroyed.
+		if (usingWallpaper) {
 			Intent service = new Intent(this, CountTimeDownService.class);
 			startService(service);
 		}

@@ -23,7 +23,6 @@ public class B5MDataTracker {
 
 	public static void onPageEnd(String id) {
 		if (id.length() > 0) {
-			EasyTracker.getTracker().sendView(id);
 			MobclickAgent.onPageEnd(id);
 		}
 	}

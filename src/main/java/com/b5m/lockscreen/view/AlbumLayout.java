@@ -137,14 +137,14 @@ public class AlbumLayout extends RelativeLayout implements  OnEventHandlerListen
 						if (result == 0)
 						{
 							try {
-								// A failed copy is only printed; updateUsingWallpaper still runs.
+								// A failed copy is only printed, and the item is not marked as in use.
 								B5MFileHelper.copyFile(albumFile, lockWallpaperFile);
 								app.setClearCache(true);
+								updateUsingWallpaper();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
 							
-							updateUsingWallpaper();
 						} 
 						else
 						{
@@ -463,9 +463,9 @@ public class AlbumLayout extends RelativeLayout implements  OnEventHandlerListen
 											new LockscreenResponseHelper(activity).ShowResponseResult(result);
 										picUseListRequest.start();
 										File delFile = new File("sdcard/HappyLock/Album" + File.separator + selectedItem.picinfoid);
-										if (delFile.exists()){
+										if (result == 0 && delFile.exists()){
 											delFile.delete();
-											// Lowered only when the local file existed. The list
+											// Lowered only when the server deleted it and the local file existed. The list
 											// request started above rewrites the count when it
 											// succeeds.
 											int localcount = B5MPreferenceHelper.readIntValue(activity, "localalbumcount")-1;
@@ -503,7 +503,7 @@ public class AlbumLayout extends RelativeLayout implements  OnEventHandlerListen
 						builder.setTitle(R.string.album_change_lockstyle);
 						builder.setMessage(R.string.user_delete_hint);
 
-						builder.setNegativeButton(2131296405,
+						builder.setNegativeButton(R.string.dlg_cacel,
 								new android.content.DialogInterface.OnClickListener() {
 
 									public void onClick(DialogInterface dialog, int which) {

@@ -25,7 +25,7 @@ public class CircleTransfrom implements Transformation {
             return null;
         }
 
-        int radius = (length >= widthHeight? length:widthHeight)/2;
+        int radius = (length <= widthHeight? length:widthHeight)/2;
         int paintColor = 0xFFFF0000;
 
         // draw circle
@@ -41,7 +41,7 @@ public class CircleTransfrom implements Transformation {
         Bitmap desImg = Bitmap.createBitmap(radius*2, radius*2, Bitmap.Config.ARGB_8888);
         Canvas canvas2 = new Canvas(desImg);
 
-        canvas2.drawBitmap(source, 0, 0, null);
+        canvas2.drawBitmap(source, radius - length / 2f, radius - widthHeight / 2f, null);
         canvas2.drawBitmap(circleBitmap, 0, 0, paint);
 
         // recycle bitmap

@@ -53,7 +53,8 @@ public class ExtraRevenueLayout extends LinearLayout {
 		HashMap params = new HashMap();
 		String[] str = html.split("&");
 		for (int i = 0; i < str.length; i++) {
-			params.put(str[i].split("=")[0], str[i].split("=")[1]);
+			String[] pair = str[i].split("=", 2);
+			params.put(pair[0], pair.length > 1 ? pair[1] : "");
 		}
 
 		new HtmlLoadTask(this, params).execute("");
@@ -124,7 +125,7 @@ public class ExtraRevenueLayout extends LinearLayout {
 		webSettings.setSupportZoom(false);
 		
 		webView.addJavascriptInterface(this, "SelfEntrepreneurship");
-		webView.loadUrl(B5mConstants.serverUrl("http://api.lockapp.example/exchange/image.html"));
+		webView.loadUrl(B5mConstants.serverUrl("https://api.lockapp.example/exchange/image.html"));
 		
 		webTab.setOnClickListener(clickListener);
 		listTab.setOnClickListener(clickListener);

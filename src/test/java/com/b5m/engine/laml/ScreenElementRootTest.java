@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import com.b5m.engine.laml.elements.ScreenElement;
 import com.b5m.engine.laml.elements.ScreenElementFactory;
 import com.b5m.engine.laml.util.Utils;
 import com.b5m.lockscreen.fancylockscreen.LockScreenElementFactory;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.w3c.dom.Element;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -102,5 +104,32 @@ public class ScreenElementRootTest {
                 assertEquals(c[1], e.getMessage());
             }
         }
+    }
+
+    @Test
+    public void finishingReachesTheChildrenOfAVirtualScreen() throws Exception {
+        final int[] finished = { 0 };
+        ScreenContext c = new ScreenContext(RuntimeEnvironment.getApplication(), new Package(
+                "<Lockscreen><VirtualScreen w=\"10\" h=\"10\"><Probe/></VirtualScreen></Lockscreen>"),
+                new ScreenElementFactory() {
+                    @Override
+                    public ScreenElement createInstance(Element ele, ScreenElementRoot root) throws ScreenElementLoadException {
+                        return !ele.getTagName().equals("Probe") ? super.createInstance(ele, root) : new ScreenElement(ele, root) {
+                            @Override
+                            public void doRender(Canvas c) {
+                            }
+
+                            @Override
+                            public void finish() {
+                                finished[0]++;
+                            }
+                        };
+                    }
+                });
+        ScreenElementRoot root = new ScreenElementRoot(c);
+        root.load();
+        root.init();
+        root.finish();
+        assertEquals(1, finished[0]);
     }
 }

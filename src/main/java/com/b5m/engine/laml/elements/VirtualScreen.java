@@ -64,6 +64,7 @@ public class VirtualScreen extends ElementGroup {
 
     @Override
     public void finish() {
+        super.finish();
         bitmap.recycle();
     }
 
