@@ -41,6 +41,7 @@ import com.b5m.utility.B5MPreferenceHelper;
 import com.b5m.utility.Encrypter;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs, run through their screens against the stand-in server. */
@@ -165,6 +167,32 @@ public class AccountJobsTest {
 		assertEquals(Encrypter.encrypt("new123"), app.getUserInfo().getPassWord());
 		// the server now takes the new password
 		assertTrue(MyHttpConnection.getInstance(app).requestLogin("18605010003", Encrypter.encrypt("new123")).containsKey("0"));
+	}
+
+	@Test
+	public void codeRequestedAgainShowsRefusalAndCountdownStopsWithScreen() throws Exception {
+		ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+		type(register.get(), R.id.register_username, "18605010008");
+		click(register.get(), R.id.next_button);
+		idleUntil(() -> register.get().findViewById(R.id.register_code).getVisibility() == View.VISIBLE);
+		// the number is registered meanwhile: the server refuses a new code, and says why
+		server.addUser("18605010008", Encrypter.encrypt("abc123"), "小华");
+		click(register.get(), R.id.code_button);
+		waitForToast("该手机号已注册");
+		assertCountdownStopsAtDestroy(register);
+
+		Intent retrieve = new Intent(app, RetrievePasswordActivity.class).putExtra("username", "18605010018");
+		ActivityController<RetrievePasswordActivity> activity = Robolectric.buildActivity(RetrievePasswordActivity.class, retrieve).setup();
+		click(activity.get(), R.id.code_button);
+		waitForToast("该用户不存在");
+		assertCountdownStopsAtDestroy(activity);
+	}
+
+	private static void assertCountdownStopsAtDestroy(ActivityController<? extends Activity> controller) {
+		String shown = text(controller.get(), R.id.code_button);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(shown, text(controller.get(), R.id.code_button));
 	}
 
 	@Test

@@ -15,11 +15,14 @@ import com.b5m.lockscreen.activities.ExchangeMainActivity;
 import com.b5m.lockscreen.activities.LockScreenApplication;
 import com.b5m.lockscreen.db.DbUtil;
 import com.b5m.lockscreen.model.ExchangeTypeInfo;
+import com.b5m.net.MyHttpConnection;
 import com.b5m.stub.StubServer;
 import com.b5m.utility.B5MPreferenceHelper;
 
+import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,8 +62,17 @@ public class ExchangeMainTest {
 		bridge.getHtml("method=goldexchangerule");
 		idleUntil(() -> web.getLastLoadedUrl().startsWith("javascript:setHtml("));
 		String url = web.getLastLoadedUrl();
-		assertTrue(url, url.startsWith("javascript:setHtml('{") && url.endsWith("}')"));
-		assertTrue(url, url.contains("\"head\":{\"status\":0") && url.contains("\"exchangeid\":\"e03\""));
+		assertTrue(url, url.endsWith(")"));
+		// the page gets the server's text as it is, in a script string literal
+		String html = (String) new JSONTokener(url.substring("javascript:setHtml(".length(), url.length() - 1)).nextValue();
+		assertTrue(html, html.contains("\"head\":{\"status\":0") && html.contains("\"exchangeid\":\"e03\""));
+		HashMap<String, String> rules = new HashMap<String, String>();
+		rules.put("method", "goldexchangerule");
+		assertEquals(MyHttpConnection.getInstance(activity.getApplicationContext()).requestFromHtml(rules), html);
+		// a part without a value goes as an empty one
+		((WebView) activity.findViewById(R.id.webview)).loadUrl("about:blank");
+		bridge.getHtml("method=goldexchangerule&phonenumber=");
+		idleUntil(() -> web.getLastLoadedUrl().startsWith("javascript:setHtml("));
 
 		Map<String, ExchangeTypeInfo> types = DbUtil.createExchangeTypeInfo();
 		assertEquals(3, types.size());

@@ -80,8 +80,10 @@ public class CoverActivity extends B5MBaseFragmentActivity
             }
             catch (Exception e)
             {
-                // cannot re-login
+                // cannot re-login: go on to the log-in screen, as a new user does
                 e.printStackTrace();
+                intent = new Intent(activity, EntranceActivity.class);
+                ok = true;
             }
             return ok;
         }

@@ -18,6 +18,8 @@ import com.b5m.lockscreen.model.ExchangeTypeInfo;
 import com.b5m.net.MyHttpConnection;
 import com.b5m.net.MyWebViewClient;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -156,7 +158,7 @@ public class ExchangeMainActivity extends B5MBaseFragmentActivity
         for (int i = 0; i < keyValues.length; i++)
         {
             String key = keyValues[i].split("=")[0];
-            String value = keyValues[i].split("=")[1];
+            String value = keyValues[i].split("=", -1)[1];
             params.put(key, value);
         }
         loadTask = new AsyncTask<String, Void, String>()
@@ -178,7 +180,7 @@ public class ExchangeMainActivity extends B5MBaseFragmentActivity
                 }
                 else
                 {
-                    webView.loadUrl("javascript:setHtml('" + html + "')");
+                    webView.loadUrl("javascript:setHtml(" + JSONObject.quote(html) + ")");
                 }
             }
         }.execute("");

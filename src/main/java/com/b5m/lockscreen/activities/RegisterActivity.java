@@ -238,9 +238,18 @@ public class RegisterActivity extends B5MBaseFragmentActivity {
         		    String... params) {
         		countDownTimer.cancel();
         		countDownTimer.start();
-        		MyHttpConnection.getInstance(getApplicationContext()).requestMsgAuthCode(phone, true);
+        		HashMap<String, String> result = MyHttpConnection.getInstance(getApplicationContext()).requestMsgAuthCode(phone, true);
+        		for (String errorString : result.keySet())
+        		    if (LockScreenConstant.screenIdsA.contains(errorString))
+        			return result.get(errorString);
         		return null;
         	}
+
+        	    @Override
+        	    protected void onPostExecute(String error) {
+        		if (error != null)
+        		    Toast.makeText(RegisterActivity.this, error, Toast.LENGTH_SHORT).show();
+        	    }
         	}.execute("");
         	
         	break;
@@ -357,6 +366,7 @@ public class RegisterActivity extends B5MBaseFragmentActivity {
 	
 	// Dismissing here keeps a progress dialog from outliving the activity window.
 	finishProgressDialog();
+	countDownTimer.cancel();
     }
     
     /**

@@ -87,9 +87,18 @@ public class RetrievePasswordActivity extends B5MBaseFragmentActivity {
         		    String... params) {
         		countDownTimer.cancel();
         		countDownTimer.start();
-        		MyHttpConnection.getInstance(getApplicationContext()).requestMsgAuthCode(username, false);
+        		HashMap<String, String> result = MyHttpConnection.getInstance(getApplicationContext()).requestMsgAuthCode(username, false);
+        		for (String errorString : result.keySet())
+        		    if (LockScreenConstant.screenIdsB.contains(errorString))
+        			return result.get(errorString);
         		return null;
         	}
+
+        	    @Override
+        	    protected void onPostExecute(String error) {
+        		if (error != null)
+        		    Toast.makeText(RetrievePasswordActivity.this, error, Toast.LENGTH_SHORT).show();
+        	    }
         	}.execute("");
         	
         	break;
@@ -192,6 +201,11 @@ public class RetrievePasswordActivity extends B5MBaseFragmentActivity {
         }
     }
     
+    @Override
+    protected void onDestroy() {
+	super.onDestroy();
+	countDownTimer.cancel();
+    }
     
     /**
      * Same 60 s countdown with 1 s ticks as registration. The button is unclickable until
