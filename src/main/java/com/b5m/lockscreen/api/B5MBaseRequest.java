@@ -101,7 +101,7 @@ public abstract class B5MBaseRequest<K extends B5MBaseResponse> {
 	}
 
 	protected String getHost() {
-		return B5mConstants.serverUrl("http://api.lockapp.example/app.do");
+		return B5mConstants.serverUrl("https://api.lockapp.example/app.do");
 	}
 
 	protected JSONObject getJSONObject() {

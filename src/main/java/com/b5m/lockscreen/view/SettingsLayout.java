@@ -173,6 +173,7 @@ public class SettingsLayout extends LinearLayout {
 				openLockRequest.setHandler(new B5MHttpHandler(mainActivity){
 					@Override
 					public void handleMessage(Message msg) {
+						super.handleMessage(msg);
 						if(msg.what == 0){
 							LockscreenResponseHelper helper = new LockscreenResponseHelper(mainActivity);
 							OpenlockSetResponse response = (OpenlockSetResponse)openLockRequest.response;
