@@ -70,33 +70,27 @@ public class B5MRAWHelper {
 	public void output(int id, String desfilename) throws IOException {
 
 		InputStream ins = context.getResources().openRawResource(id);
-		FileOutputStream fos = null;
-		try {
-			File dfile = new File(desfilename);
-			if (!dfile.exists()) {
-				if (!dfile.getParentFile().exists()) {
-					dfile.getParentFile().mkdirs();
-				}
-				dfile.createNewFile();
+		File dfile = new File(desfilename);
+		if (!dfile.exists()) {
+			if (!dfile.getParentFile().exists()) {
+				dfile.getParentFile().mkdirs();
 			}
-			// ins代表名称为id的RAW文件,现在将它写入到一个名称为desfilename的文件中去
-			fos = new FileOutputStream(dfile);
-			int readedbyte = 0;
-			byte[] buffer = new byte[8192];
+			dfile.createNewFile();
+		}
+		// ins代表名称为id的RAW文件,现在将它写入到一个名称为desfilename的文件中去
+		FileOutputStream fos = new FileOutputStream(dfile);
+		int readedbyte = 0;
+		byte[] buffer = new byte[8192];
 
-			// Copies 8 KB at a time, so bytes are written unchanged.
+		// Copies 8 KB at a time, so bytes are written unchanged.
+		try {
 			while ((readedbyte = ins.read(buffer)) != -1) {
 				fos.write(buffer, 0, readedbyte);
 			}
 			fos.flush();
 		} finally {
-			try {
-				ins.close();
-			} finally {
-				if (fos != null) {
-					fos.close();
-				}
-			}
+			ins.close();
+			fos.close();
 		}
 	}
 
@@ -113,37 +107,31 @@ public class B5MRAWHelper {
 		InputStream ins = context.getResources().openRawResource(id);
 		// Reads with the platform default charset, so the text is re-encoded on write.
 		BufferedReader br = new BufferedReader(new InputStreamReader(ins));
-		FileOutputStream fos = null;
-		try {
-			File dfile = new File(desfilename);
-			if (!dfile.exists()) {
-				if (!dfile.getParentFile().exists()) {
-					dfile.getParentFile().mkdirs();
-				}
-				dfile.createNewFile();
-			}
-			// ins代表名称为id的RAW文件,现在将它写入到一个名称为desfilename的文件中去
-			fos = new FileOutputStream(dfile);
-			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos));
 
-			String line = null;
+		File dfile = new File(desfilename);
+		if (!dfile.exists()) {
+			if (!dfile.getParentFile().exists()) {
+				dfile.getParentFile().mkdirs();
+			}
+			dfile.createNewFile();
+		}
+		// ins代表名称为id的RAW文件,现在将它写入到一个名称为desfilename的文件中去
+		FileOutputStream fos = new FileOutputStream(dfile);
+		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos));
+
+		String line = null;
+		try {
 			while ((line = br.readLine()) != null) {
 				// Every line ends in "\r\n": "\n" endings are converted, and a last line with no
 				// terminator gets one.
 				line = line + "\r\n";
 				bw.write(line);
 			}
-
 			bw.flush();
 		} finally {
-			// Closing br closes ins too.
-			try {
-				br.close();
-			} finally {
-				if (fos != null) {
-					fos.close();
-				}
-			}
+			// Closing br closes ins, and closing bw closes fos.
+			br.close();
+			bw.close();
 		}
 	}
 }

@@ -289,21 +289,18 @@ public class DbUtil {
 				File f = context.getDatabasePath(DATABASE_FILENAME);
 				InputStream is = context.getResources().openRawResource(R.raw.city);
 				BufferedInputStream bis = new BufferedInputStream(is, 8192);
+				FileOutputStream fos = new FileOutputStream(f);
+				BufferedOutputStream bos = new BufferedOutputStream(fos);
 				try {
-					FileOutputStream fos = new FileOutputStream(f);
-					BufferedOutputStream bos = new BufferedOutputStream(fos);
-					try {
-						int count;
-						byte[] buffer = new byte[8192];
-						// Copies in 8192-byte chunks until read returns -1.
-						while ((count = bis.read(buffer, 0, 8192)) != -1) {
-							bos.write(buffer, 0, count);
-						}
-						bos.flush();
-					} finally {
-						bos.close();
+					int count;
+					byte[] buffer = new byte[8192];
+					// Copies in 8192-byte chunks until read returns -1.
+					while ((count = bis.read(buffer, 0, 8192)) != -1) {
+						bos.write(buffer, 0, count);
 					}
+					bos.flush();
 				} finally {
+					bos.close();
 					bis.close();
 				}
 			} catch (IOException e) {
