@@ -37,22 +37,19 @@ public class CityDB {
 		// With no database open, this returns an empty list and leaves the cache untouched.
 		if (null != database) {
 			Cursor cursor = database.rawQuery("SELECT * from city", null);
-			try {
-				while (cursor.moveToNext()) {
-					String p = cursor.getString(cursor.getColumnIndex("province"));
-					String c = cursor.getString(cursor.getColumnIndex("city"));
-					String num = cursor.getString(cursor.getColumnIndex("number"));
-					String allpy = cursor.getString(cursor.getColumnIndex("allpy"));
-					String allfirstpy = cursor.getString(cursor.getColumnIndex("allfirstpy"));
-					String firstpy = cursor.getString(cursor.getColumnIndex("firstpy"));
-					City city = new City();
-					city.cityName = c;
-					city.province = p;
-					citys.add(city);
-				}
-			} finally {
-				cursor.close();
+			while (cursor.moveToNext()) {
+				String p = cursor.getString(cursor.getColumnIndex("province"));
+				String c = cursor.getString(cursor.getColumnIndex("city"));
+				String num = cursor.getString(cursor.getColumnIndex("number"));
+				String allpy = cursor.getString(cursor.getColumnIndex("allpy"));
+				String allfirstpy = cursor.getString(cursor.getColumnIndex("allfirstpy"));
+				String firstpy = cursor.getString(cursor.getColumnIndex("firstpy"));
+				City city = new City();
+				city.cityName = c;
+				city.province = p;
+				citys.add(city);
 			}
+			cursor.close();
 			setMsrCities(citys);
 		}
 		return citys;
@@ -78,24 +75,22 @@ public class CityDB {
 	
 	private static City getCityInfo(String cityName) {
 		Cursor cursor = database.rawQuery("SELECT * from city where city=?",new String[]{cityName});
-		try {
-			if (cursor.moveToFirst()) {
-			    String p = cursor.getString(cursor.getColumnIndex("province"));
-			    String c = cursor.getString(cursor.getColumnIndex("city"));
-			    String num = cursor.getString(cursor.getColumnIndex("number"));
-			    String allpy = cursor.getString(cursor.getColumnIndex("allpy"));
-			    String allfirstpy = cursor.getString(cursor.getColumnIndex("allfirstpy"));
-			    String firstpy = cursor.getString(cursor.getColumnIndex("firstpy"));
-			    
-			    City city = new City();
-			    city.cityName = c;
-			    city.province = p;
-			    return city;
-			}
-			return null;
-		} finally {
-			cursor.close();
+		if (cursor.moveToFirst()) {
+		    String p = cursor.getString(cursor.getColumnIndex("province"));
+		    String c = cursor.getString(cursor.getColumnIndex("city"));
+		    String num = cursor.getString(cursor.getColumnIndex("number"));
+		    String allpy = cursor.getString(cursor.getColumnIndex("allpy"));
+		    String allfirstpy = cursor.getString(cursor.getColumnIndex("allfirstpy"));
+		    String firstpy = cursor.getString(cursor.getColumnIndex("firstpy"));
+		    
+		    City city = new City();
+		    city.cityName = c;
+		    city.province = p;
+		    cursor.close();
+		    return city;
 		}
+		cursor.close();
+		return null;
 	}
 	
 	/**
@@ -118,13 +113,10 @@ public class CityDB {
 		
 		// Returns at most the first 33 rows in _id order, taking only the cityname column.
 		Cursor cursor = database.rawQuery("select cityname, _id from CITY order by _id asc limit 33", null);
-		try {
-			while (cursor.moveToNext()) {
-				topCities.add(cursor.getString(0));
-			}
-		} finally {
-			cursor.close();
+		while (cursor.moveToNext()) {
+			topCities.add(cursor.getString(0));
 		}
+		cursor.close();
 		
 		return topCities;
 	}
