@@ -215,7 +215,7 @@ public class LockScreenApplication extends Application {
 
 	/** A Notification.Builder on the app's channel, which systems from API 26 need. */
 	public Notification.Builder newNotificationBuilder(NotificationManager manager) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL,
 					getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 			return new Notification.Builder(this, NOTIFICATION_CHANNEL);

@@ -8,6 +8,7 @@ import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -138,9 +139,8 @@ public class RegisterActivity extends B5MBaseFragmentActivity {
         	Intent intent = new Intent(this, MainPromptActivity.class);
         	intent.putExtra("layoutResourceType", 1);
         	intent.putExtra("gravity", Gravity.BOTTOM);
-        	// -1 equals ViewGroup.LayoutParams.MATCH_PARENT.
-        	intent.putExtra("height", -1);
-        	intent.putExtra("width", -1);
+        	intent.putExtra("height", ViewGroup.LayoutParams.MATCH_PARENT);
+        	intent.putExtra("width", ViewGroup.LayoutParams.MATCH_PARENT);
         	startActivity(intent);
         	break;
             }

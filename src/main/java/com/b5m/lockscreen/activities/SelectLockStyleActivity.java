@@ -142,7 +142,7 @@ public class SelectLockStyleActivity extends B5MBaseFragmentActivity implements
 
 	@Override
 	public int doGetContentViewId() {
-		return 2130903046;
+		return R.layout.activity_select_lock_style;
 	}
 
 	@Override
