@@ -166,9 +166,8 @@ public class ExchangeMainActivity extends B5MBaseFragmentActivity
             @Override
             protected String doInBackground(String... args)
             {
-                String html = MyHttpConnection.getInstance(ExchangeMainActivity.this.getApplicationContext())
+                return MyHttpConnection.getInstance(ExchangeMainActivity.this.getApplicationContext())
                         .requestFromHtml(params);
-                return html;
             }
 
             @Override

@@ -168,7 +168,7 @@ public class ScrambleBeautyPicturesActivity extends B5MBaseFragmentActivity
 	@Override
 	public void onEventHandler(int eventId, Bundle bundle) {
 		if (bundle != null) {
-			String picinfoId = (String) bundle.getString("id");
+			String picinfoId = bundle.getString("id");
 			final AlbumInfoItem itemInfo = getItemInfo(picinfoId);
 			int index = getItemPosition(picinfoId);
 			// Only event 2 is handled. The index check guarantees itemInfo is non-null for the
@@ -261,8 +261,7 @@ public class ScrambleBeautyPicturesActivity extends B5MBaseFragmentActivity
 				// The cast truncates, so 99.7 shows "99%". Completion fires only when progress
 				// reaches exactly 100.
 				int p = (int) percent;
-				dialogBuilder.reSetBtnText(new StringBuilder(String.valueOf(p))
-						.append("%").toString());
+				dialogBuilder.reSetBtnText(p + "%");
 				if (p == 100) {
 					dialogBuilder
 							.reSetBtnText(getString(R.string.str_download_complete));

@@ -129,7 +129,7 @@ public class SelectLockStyleActivity extends B5MBaseFragmentActivity implements
 		if (isDefaultStyle) {
 			Iterator<LockStyleItem> iter = lockStyleItems.iterator();
 			while (iter.hasNext()) {
-				LockStyleItem temp = (LockStyleItem) iter.next();
+				LockStyleItem temp = iter.next();
 				// The default style is found by its display name, not by its id.
 				if (temp.stylename.equals(getString(R.string.str_lockstye_default))) {
 					temp.isusing=true;
@@ -182,7 +182,7 @@ public class SelectLockStyleActivity extends B5MBaseFragmentActivity implements
 	@Override
 	public void onEventHandler(int eventId, Bundle bundle) {
 		if (bundle != null) {
-			String styleId = (String) bundle.getString("id");
+			String styleId = bundle.getString("id");
 			final LockStyleItem itemInfo = getItemInfo(styleId);
 			int index = getItemPosition(styleId);
 			// index >= 0 guarantees itemInfo is non-null before it is serialized into the intent.

@@ -55,8 +55,7 @@ public class SingleLockStyleActivity extends B5MBaseFragmentActivity {
 
 							float percent = msg.getData().getFloat("percent");
 							int p = (int) percent;
-							actionButton.setText(new StringBuilder(String
-									.valueOf(p)).append("%").toString());
+							actionButton.setText(p + "%");
 
 							// Switching the text to "use" makes the next tap apply the style,
 							// because onClick chooses its branch by the button text.
@@ -119,7 +118,7 @@ public class SingleLockStyleActivity extends B5MBaseFragmentActivity {
 
 	@Override
 	public void doInitDataes() {
-		lockStyleItem = (LockStyleItem) (LockStyleItem) getIntent()
+		lockStyleItem = (LockStyleItem) getIntent()
 				.getSerializableExtra("styleItem");
 
 		// With no style item, the button keeps the text from the layout.
