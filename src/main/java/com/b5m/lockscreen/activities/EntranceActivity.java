@@ -122,8 +122,8 @@ public class EntranceActivity extends B5MBaseFragmentActivity {
 								HashMap<String, String> resultMap) {
 							if (resultMap != null) {
 
-								for (String str : resultMap.keySet()) {
-									if (str.equals(MyHttpConnection.successCode)) {
+								for (String code : resultMap.keySet()) {
+									if (code.equals(MyHttpConnection.successCode)) {
 										LockScreenApplication application = (LockScreenApplication) getApplicationContext();
 										application.login();
 										application.checkCoinCount();
@@ -142,10 +142,10 @@ public class EntranceActivity extends B5MBaseFragmentActivity {
 										finish();
 										return;
 									} else if (LockScreenConstant.screenIdsD
-											.contains(str)) {
+											.contains(code)) {
 										finishProgressDialog();
 										Toast.makeText(EntranceActivity.this,
-												resultMap.get(str),
+												resultMap.get(code),
 												Toast.LENGTH_SHORT).show();
 										return;
 									}
@@ -197,8 +197,8 @@ public class EntranceActivity extends B5MBaseFragmentActivity {
 					protected void onPostExecute(
 							HashMap<String, String> resultMap) {
 						if (resultMap != null) {
-							for (String str : resultMap.keySet()) {
-								if (str.equals(MyHttpConnection.successCode)) {
+							for (String code : resultMap.keySet()) {
+								if (code.equals(MyHttpConnection.successCode)) {
 									finishProgressDialog();
 									Intent intent = new Intent(
 											EntranceActivity.this,
@@ -207,10 +207,10 @@ public class EntranceActivity extends B5MBaseFragmentActivity {
 									startActivity(intent);
 									return;
 								} else if (LockScreenConstant.screenIdsB
-										.contains(str)) {
+										.contains(code)) {
 									finishProgressDialog();
 									Toast.makeText(EntranceActivity.this,
-											resultMap.get(str),
+											resultMap.get(code),
 											Toast.LENGTH_SHORT).show();
 									return;
 								}

@@ -98,9 +98,9 @@ public class FeedBackActivity extends B5MBaseFragmentActivity
                             return;
                         }
 
-                        for (String str : resultMap.keySet())
+                        for (String code : resultMap.keySet())
                         {
-                            if (str.equals(MyHttpConnection.successCode))
+                            if (code.equals(MyHttpConnection.successCode))
                             {
                                 finishProgressDialog();
                                 Toast.makeText(FeedBackActivity.this, "提交反馈成功", Toast.LENGTH_SHORT).show();
@@ -110,7 +110,7 @@ public class FeedBackActivity extends B5MBaseFragmentActivity
                             else
                             {
                                 finishProgressDialog();
-                                Toast.makeText(FeedBackActivity.this, resultMap.get(str), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FeedBackActivity.this, resultMap.get(code), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }

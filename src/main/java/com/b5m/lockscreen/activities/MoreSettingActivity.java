@@ -41,10 +41,10 @@ public class MoreSettingActivity extends B5MBaseFragmentActivity implements
 		// Kept in a field because inside the anonymous handlers below, "this" is the handler and
 		// not the activity.
 		hostActivity = this;
-		TextView mTitleView = (TextView) findViewById(R.id.tv_common_title);
-		mTitleView.setText(R.string.setting);
-		ImageView scanView = (ImageView) findViewById(R.id.iv_settings);
-		scanView.setOnClickListener(this);
+		TextView titleView = (TextView) findViewById(R.id.tv_common_title);
+		titleView.setText(R.string.setting);
+		ImageView backView = (ImageView) findViewById(R.id.iv_settings);
+		backView.setOnClickListener(this);
 		RelativeLayout disableRelativeLayout = (RelativeLayout) findViewById(R.id.rl_lockscreen_disable);
 		disableRelativeLayout.setOnClickListener(this);
 		
@@ -125,14 +125,14 @@ public class MoreSettingActivity extends B5MBaseFragmentActivity implements
 			userInfo.setPushOn(!userInfo.isPushOn(),false);
 			setSwitchImage(pushOnImageView, userInfo.isPushOn());
 			// Taken at click time so the background thread sends the value shown on screen.
-			final boolean reqFlagPush=userInfo.isPushOn();
+			final boolean pushOn=userInfo.isPushOn();
 			new AsyncTask<String, Void, String>() {
 				@Override
 				protected String doInBackground(String... params) {
 					MyHttpConnection connection=MyHttpConnection.getInstance(getApplicationContext());
 					// The reply is ignored; the local switch stays flipped whatever the server
 					// answers.
-					connection.requestPushSwitch(reqFlagPush?"1":"0");
+					connection.requestPushSwitch(pushOn?"1":"0");
 					return null;
 				}
 			}.execute("");
@@ -148,9 +148,9 @@ public class MoreSettingActivity extends B5MBaseFragmentActivity implements
 						super.handleMessage(msg);
                         if(msg.what==0)
                         {
-                			LockscreenResponseHelper DelLockscreenResponseHelper=new LockscreenResponseHelper(hostActivity);
+                			LockscreenResponseHelper responseHelper=new LockscreenResponseHelper(hostActivity);
                 			if (statusBarRequest.response.getResult() != 0)
-                				DelLockscreenResponseHelper.ShowResponseResult(statusBarRequest.response.getResult(),getString(R.string.no_network));
+                				responseHelper.ShowResponseResult(statusBarRequest.response.getResult(),getString(R.string.no_network));
                         }
 						
 					}

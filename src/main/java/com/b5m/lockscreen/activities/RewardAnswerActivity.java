@@ -60,11 +60,11 @@ public class RewardAnswerActivity extends B5MBaseFragmentActivity{
      * be a RadioButton.
      */
     private void putAnswerIn(View view, int answerNo) {
-	JSONObject object = new JSONObject();
+	JSONObject entry = new JSONObject();
 	try {
-	    object.put("answerno", "" + answerNo);
-	    object.put("answer", ((RadioButton)view).getText());
-	    answers.put(answerNo - 1, object);
+	    entry.put("answerno", "" + answerNo);
+	    entry.put("answer", ((RadioButton)view).getText());
+	    answers.put(answerNo - 1, entry);
 	} catch (JSONException e) {
 	    e.printStackTrace();
 	}
@@ -159,10 +159,10 @@ public class RewardAnswerActivity extends B5MBaseFragmentActivity{
 	    		    	    	    @Override
 	       	    protected HashMap<String, String> doInBackground(
 	       		    String... params) {
-	       		HashMap<String, String> registerResultMap = null;
+	       		HashMap<String, String> resultMap = null;
 	
 	       		try {
-	       		    registerResultMap = MyHttpConnection
+	       		    resultMap = MyHttpConnection
 	       			    .getInstance(
 	       				    getApplicationContext())
 	       			    .requestSaveAnswers(answers.toString());
@@ -170,7 +170,7 @@ public class RewardAnswerActivity extends B5MBaseFragmentActivity{
 	       		    e.printStackTrace();
 	       		}
 	
-	       		return registerResultMap;
+	       		return resultMap;
 	       	    }
 	
 	       	    @Override
@@ -195,7 +195,7 @@ public class RewardAnswerActivity extends B5MBaseFragmentActivity{
 	       			    ((LockScreenApplication)getApplicationContext()).getUserInfo().setAnswered(true, false);
 	       			    introView.setVisibility(View.GONE);
 	       			    
-	       			    TextView mTextView = (TextView)rewardView.findViewById(R.id.answer_reward_message);
+	       			    TextView messageView = (TextView)rewardView.findViewById(R.id.answer_reward_message);
 	       			    // A success map is expected to carry the goldcoin key as well. Its value
 	       			    // is trimmed before it goes into the message.
 	       			    String coin = result.get(coinKey).trim();
@@ -211,7 +211,7 @@ public class RewardAnswerActivity extends B5MBaseFragmentActivity{
 	       			    SpannableString finalSpan = new SpannableString(biggerMessageSpan);
 	       			    finalSpan.setSpan(colorSpan, 5, 5 + coin.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	       			    
-	       			    mTextView.setText(finalSpan);
+	       			    messageView.setText(finalSpan);
 	       			    
 	       			    rewardView.setVisibility(View.VISIBLE);
 

@@ -106,11 +106,11 @@ public class ScrambleBeautyPicturesActivity extends B5MBaseFragmentActivity
 	 */
 	private AlbumInfoItem getItemInfo(String picinfoId) {
 		AlbumInfoItem item = null;
-		ArrayList<AlbumInfoItem> lockStyleItems = (ArrayList<AlbumInfoItem>) adapter
+		ArrayList<AlbumInfoItem> items = (ArrayList<AlbumInfoItem>) adapter
 				.getList();
-		for (int i = 0; i < lockStyleItems.size(); i++) {
-			if (lockStyleItems.get(i).picinfoid.equals(picinfoId)) {
-				item = lockStyleItems.get(i);
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).picinfoid.equals(picinfoId)) {
+				item = items.get(i);
 				break;
 			}
 		}
@@ -123,10 +123,10 @@ public class ScrambleBeautyPicturesActivity extends B5MBaseFragmentActivity
 	 */
 	private int getItemPosition(String picinfoId) {
 		int position = -1;
-		ArrayList<AlbumInfoItem> lockStyleItems = (ArrayList<AlbumInfoItem>) adapter
+		ArrayList<AlbumInfoItem> items = (ArrayList<AlbumInfoItem>) adapter
 				.getList();
-		for (int i = 0; i < lockStyleItems.size(); i++) {
-			if (lockStyleItems.get(i).picinfoid.equals(picinfoId)) {
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).picinfoid.equals(picinfoId)) {
 				position = i;
 				break;
 			}

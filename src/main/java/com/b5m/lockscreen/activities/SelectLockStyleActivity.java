@@ -113,12 +113,12 @@ public class SelectLockStyleActivity extends B5MBaseFragmentActivity implements
 	 * If nothing matches, the default style is marked instead.
 	 */
 	final void updateUsingLockstyle() {
-		String name = B5MPreferenceHelper.readStringValue(this,
+		String usingStyleId = B5MPreferenceHelper.readStringValue(this,
 				"usinglockstyleid",
 				getString(R.string.str_lockstye_default));
 		boolean isDefaultStyle = true;
 		for (LockStyleItem temp : lockStyleItems) {
-			if (temp.lockstyleid.equals(name)) {
+			if (temp.lockstyleid.equals(usingStyleId)) {
 				temp.isusing = true;
 				isDefaultStyle = false;
 			} else {

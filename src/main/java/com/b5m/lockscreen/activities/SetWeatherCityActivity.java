@@ -32,8 +32,8 @@ public class SetWeatherCityActivity extends B5MBaseFragmentActivity {
 	@Override
 	public void doInitDataes() {
         // The intent extras may be null. They are passed to the fragment unchanged.
-        Bundle bun = getIntent().getExtras();
-        initFragment(bun);
+        Bundle extras = getIntent().getExtras();
+        initFragment(extras);
 	}
 
 	@Override

@@ -77,9 +77,9 @@ public class SingleLockStyleActivity extends B5MBaseFragmentActivity {
 		// dotImages stays null.
 		if (lockStyleItem.previewaddrs != null) {
 			for (String url : lockStyleItem.previewaddrs) {
-				View imageF = inflater.inflate(R.layout.page_preview_image,
+				View page = inflater.inflate(R.layout.page_preview_image,
 						null);
-				MGWebImageView imgView = (MGWebImageView) imageF
+				MGWebImageView imgView = (MGWebImageView) page
 						.findViewById(R.id.preview_imageview);
 				if (imgView != null) {
 					imgView.setImageUrl(url);
