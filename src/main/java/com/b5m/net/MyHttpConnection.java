@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.b5m.lockscreen.R;
 import com.b5m.lockscreen.activities.LockScreenApplication;
 import com.b5m.lockscreen.db.DbUtil;
 import com.b5m.lockscreen.model.AlbumInfoItem;
@@ -133,13 +134,13 @@ public class MyHttpConnection {
 	private String getPostResponseJson(InputStream in) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 		String line = "";
-		String jsonObj = "";
+		String json = "";
 
 		while ((line = reader.readLine()) != null) {
-			jsonObj += line;
+			json += line;
 		}
 		in.close();
-		return jsonObj;
+		return json;
 	}
 
 	private HttpURLConnection sendPostRequest(HttpURLConnection conn,
@@ -153,8 +154,8 @@ public class MyHttpConnection {
 
 		PrintWriter writer = new PrintWriter(connection.getOutputStream());
 
-		String tmp = "sign=" + signKey + params;
-		writer.print(tmp);
+		String body = "sign=" + signKey + params;
+		writer.print(body);
 		writer.flush();
 		writer.close();
 		return connection;
@@ -862,7 +863,7 @@ public class MyHttpConnection {
                 if (map.containsKey(successCode)) {
 	                Message msg = new Message();
 	                msg.what = 1;
-	                msg.obj = LockScreenApplication.getInstance().getString(2131296435);
+	                msg.obj = LockScreenApplication.getInstance().getString(R.string.push_switch_success);
 
                     LockScreenApplication app = (LockScreenApplication) context;
                     app.getHandler().sendMessage(msg);
@@ -959,7 +960,7 @@ public class MyHttpConnection {
         String sign = "key=" + signKey + params;
         sign = DigestUtils.getMD5Str(sign);
 
-        String str = "";
+        String shareUrl = "";
         HashMap<String, String> map = new HashMap<String, String>();
         String response = "";
         HttpURLConnection conn = null;
@@ -971,7 +972,7 @@ public class MyHttpConnection {
                 getPostResponseHead(map, response);
                 if (map.containsKey(successCode)) {
                     JSONObject body = getPostResponseBody(response);
-                    str = body.getString("url");
+                    shareUrl = body.getString("url");
                 }
             }
         } catch (Exception e) {
@@ -981,7 +982,7 @@ public class MyHttpConnection {
                 conn.disconnect();
         }
 
-        return str;
+        return shareUrl;
     }
 
     public String downloadNewApk(String path) {
@@ -1001,7 +1002,7 @@ public class MyHttpConnection {
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setReadTimeout(10 * 1000);
-            if (conn.getResponseCode() == conn.HTTP_OK) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 File file = new File(context.getExternalFilesDir("apk") + path.substring(path.lastIndexOf("/"), path.length()));
                 file.delete();
                 file.createNewFile();
@@ -1058,7 +1059,7 @@ public class MyHttpConnection {
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setReadTimeout(10 * 1000);
-            if (conn.getResponseCode() == conn.HTTP_OK) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 if (B5MFileHelper.isExistSDCard()) {
                     sdpath = "sdcard/HappyLock/Album";
                     File file = new File(sdpath);
