@@ -79,17 +79,17 @@ public class B5MHeader {
 
 	public B5MHashMap getHead(String reqTime) {
 		B5MHashMap head = new B5MHashMap();
-		head.put(HEADER_KEY_IMEI, (Object) imei);
-		head.put(HEADER_KEY_MOBILE, (Object) mob);
-		head.put(HEADER_KEY_SYSTEM, (Object) os);
-		head.put(HEADER_KEY_DEVICE, (Object) dev);
-		head.put(HEADER_KEY_VERSION, (Object) ver);
-		head.put(HEADER_KEY_CHANNEL, (Object) chnl);
-		head.put(HEADER_KEY_GENDER, (Object) gender);
+		head.put(HEADER_KEY_IMEI, imei);
+		head.put(HEADER_KEY_MOBILE, mob);
+		head.put(HEADER_KEY_SYSTEM, os);
+		head.put(HEADER_KEY_DEVICE, dev);
+		head.put(HEADER_KEY_VERSION, ver);
+		head.put(HEADER_KEY_CHANNEL, chnl);
+		head.put(HEADER_KEY_GENDER, gender);
 		head.put(HEADER_KEY_AGE, age);
-		head.put(HEADER_KEY_DID, (Object) "5be24ca34c79dc9e35377aea67e8ad30");
-		head.put(HEADER_KEY_APPKEY, (Object) HEADER_VALUE_APPKEY);
-		head.put("t", (Object) reqTime);
+		head.put(HEADER_KEY_DID, "5be24ca34c79dc9e35377aea67e8ad30");
+		head.put(HEADER_KEY_APPKEY, HEADER_VALUE_APPKEY);
+		head.put("t", reqTime);
 		return head;
 	}
 
