@@ -114,9 +114,7 @@ public abstract class B5MBaseRequest<K extends B5MBaseResponse> {
 		// TreeMap keeps the keys sorted, so parameters always come out in key order.
 		TreeMap<String, String> map = new TreeMap<String, String>();
 		buildCustomMap(map);
-		String source = B5MRequestHelper.getRequestBody(map);
-
-		return source;
+		return B5MRequestHelper.getRequestBody(map);
 	}
 
 	protected void buildCustomMap(TreeMap<String, String> map) {
@@ -140,9 +138,8 @@ public abstract class B5MBaseRequest<K extends B5MBaseResponse> {
 	}
 
 	protected int getHpptType() {
-		int type = getHttpRequestType().equals("POST") ? Method.POST
+		return getHttpRequestType().equals("POST") ? Method.POST
 				: Method.GET;
-		return type;
 	}
 
 	protected void dismissProgressDialog() {
@@ -207,14 +204,13 @@ public abstract class B5MBaseRequest<K extends B5MBaseResponse> {
 	}
 
 	public Map<String, String> params() {
-		Map<String, String> params = new HashMap<String, String>();
-		return params;
+		return new HashMap<String, String>();
 	}
 
-	private void sendMessage(int what, B5MHttpHandler handler1) {
+	private void sendMessage(int what, B5MHttpHandler handler) {
 		Message msg = new Message();
 		msg.what = what;
-		handler1.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 	public void setShowTips(boolean isShow) {
@@ -239,10 +235,10 @@ public abstract class B5MBaseRequest<K extends B5MBaseResponse> {
 	public void start() {
 		if (!isNetworkAvailabel(context)) {
 			sendMessage(4, handler);
-			String object= B5MCacheManage.getInstance().readObject(getMethod());
-			if (!TextUtils.isEmpty(object)) {
+			String cachedReply = B5MCacheManage.getInstance().readObject(getMethod());
+			if (!TextUtils.isEmpty(cachedReply)) {
 				sendMessage(0, handler);
-				parase(object);
+				parase(cachedReply);
 			}
 		}else {
 			if (showTips) {
