@@ -9,13 +9,13 @@ import com.b5m.utility.B5MLog;
 public class B5MMainifestHelper {
 	
 	public static String getChannelCode(Context context) {
-		String cha = readMetaData(context, "UMENG_CHANNEL");
-		if (cha != null) {
-			B5MLog.i("MetaData UMENG_CHANNEL Channel ID:  " + cha);		
+		String channel = readMetaData(context, "UMENG_CHANNEL");
+		if (channel != null) {
+			B5MLog.i("MetaData UMENG_CHANNEL Channel ID:  " + channel);		
 		} else {
-			cha = "null";
+			channel = "null";
 		}
-		return cha;
+		return channel;
 	}
 		
 		

@@ -20,16 +20,14 @@ public class B5MRequestHelper {
 	
 	public static String getPersistentDid(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		String did = sp.getString("sys_did", "");
-		return did;
+		return sp.getString("sys_did", "");
 	}
 	
 	public static String getRequestBody(TreeMap<String, String> map) {
 		String params = B5MRequestHelper.transferParamMap(map);
 		String sign = "key=YOUR_SIGN_KEY" + params;
 		String md5Str = "sign=" + DigestUtils.getMD5Str(sign);
-		String body =  md5Str + params;
-		return body;
+		return md5Str + params;
 	}
 	
 	public static String transferParamMap(TreeMap<String, String> params) {
