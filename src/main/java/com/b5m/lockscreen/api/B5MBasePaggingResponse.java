@@ -66,7 +66,7 @@ public class B5MBasePaggingResponse<T extends B5MBaseItem> extends B5MBaseRespon
 					addItem(obj);
 				}
 			}
-			reachTheEnd = (length == 0) ? true : false;
+			reachTheEnd = (length == 0);
 		}else{
 			reachTheEnd = true;
 		}
