@@ -26,9 +26,9 @@ public class CityDB {
 		
 		// The cached list is returned only when it is still held and non-empty; otherwise the
 		// table is queried again.
-		SoftReference<List<City>> msrcitys = getMsrCities();
-		if(null != msrcitys) {
-			List<City> cachedCitys = msrcitys.get();
+		SoftReference<List<City>> cacheRef = getMsrCities();
+		if(null != cacheRef) {
+			List<City> cachedCitys = cacheRef.get();
 			if (null != cachedCitys && !cachedCitys.isEmpty()) {
 				return cachedCitys;
 			}

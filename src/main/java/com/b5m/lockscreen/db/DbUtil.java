@@ -64,8 +64,8 @@ public class DbUtil {
 		return dao.insert(item);
 	}
 	
-	public static ArrayList<B5MBaseItem> queryByWhere(Class<? extends B5MBaseItem> obj, Map<String, String> param) {
-		return dao.queryList(obj, param);
+	public static ArrayList<B5MBaseItem> queryByWhere(Class<? extends B5MBaseItem> clazz, Map<String, String> param) {
+		return dao.queryList(clazz, param);
 	}
 	
 	public static void delItemWhere(Class<? extends B5MBaseItem> userClass , Map<String, String> param) {
@@ -108,12 +108,12 @@ public class DbUtil {
 	}
 	
 	public static boolean isExist(String sql, String[] selectionArgs){
-		boolean flag = false;
+		boolean exists = false;
 		Cursor cursor = null;
 		try {
 			cursor = database.rawQuery(sql, selectionArgs);
 			if (cursor.moveToNext()) {
-				flag = true;
+				exists = true;
 			}
 		} catch (SQLiteException e) {
 			e.printStackTrace();
@@ -122,7 +122,7 @@ public class DbUtil {
 				cursor.close();
 			}
 		}
-		return flag;
+		return exists;
 	}
 	
 	/**
@@ -179,7 +179,7 @@ public class DbUtil {
 	 * 是否需要设置时间
 	 */
 	public static boolean isNeedSetTime(String tableName, String userId, String eventType, String sql, String[] selectionArgs) {
-		boolean flag = false;
+		boolean needSetTime = false;
 		// A matching row has its value reset to 0 and the method returns false. It returns true
 		// only when no row matches.
 		Cursor cursor = database.rawQuery(sql, selectionArgs);
@@ -188,10 +188,10 @@ public class DbUtil {
 			cv.put("value", 0);
 			updateCommon(tableName, cv, "userId=? and eventType=?", new String[]{ userId, eventType });
 		} else {
-			flag = true;
+			needSetTime = true;
 		}
 		cursor.close();
-		return flag;
+		return needSetTime;
 	}
 	
 	
@@ -199,16 +199,16 @@ public class DbUtil {
 	 * 推送设置 
 	 */
 	public static boolean isOpen(String sql, String[] selectionArgs) {
-		boolean flag = false;
+		boolean open = false;
 		Cursor cursor = database.rawQuery(sql, selectionArgs);
 		if (cursor.moveToNext()) {
 			// A missing row and an isOpen of 0 both read as closed.
 			if (cursor.getInt(cursor.getColumnIndex("isOpen")) != 0) {
-				flag = true;
+				open = true;
 			}
 		}
 		cursor.close();
-		return flag;
+		return open;
 	}
 	
 	/**
