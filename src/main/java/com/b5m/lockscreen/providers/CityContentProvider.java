@@ -72,14 +72,14 @@ public class CityContentProvider extends ContentProvider{
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		Uri inst = null;
+		Uri newUri = null;
 		SQLiteDatabase db = DbUtil.getmSqLiteDatabase();
 		switch (uriMatcher.match(uri)) {
 		case 1: {
 			// db.insert returns -1 on failure, so the returned URI then ends in "/-1" rather than
 			// being null.
 			long rowId = db.insert("Weather", null, values);
-			inst = ContentUris.withAppendedId(uri, rowId);
+			newUri = ContentUris.withAppendedId(uri, rowId);
 		}
 			break;
 		case 2: {
@@ -89,14 +89,14 @@ public class CityContentProvider extends ContentProvider{
 			String noIdUri = uri.toString();
 			int lastIndex = noIdUri.lastIndexOf("/");
 			// keep the trailing "/" so the new row id replaces the old one
-			inst = Uri.parse(noIdUri.substring(0, lastIndex + 1) + rowId);
+			newUri = Uri.parse(noIdUri.substring(0, lastIndex + 1) + rowId);
 		}
 			break;
 		default: {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 		}
-		return inst;
+		return newUri;
 	}
 
 	@Override
