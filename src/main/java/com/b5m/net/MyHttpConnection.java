@@ -191,16 +191,16 @@ public class MyHttpConnection {
 	}
 
 	public String encodeUrl(String url) {
-		String str = "";
+		String encoded = "";
 		try {
-			str = URLEncoder.encode(url, "utf-8");
-			str = str.replaceAll("\\+", "%20");
-			str = str.replaceAll("%3A", ":");
-			str = str.replaceAll("%2F", "/");
+			encoded = URLEncoder.encode(url, "utf-8");
+			encoded = encoded.replaceAll("\\+", "%20");
+			encoded = encoded.replaceAll("%3A", ":");
+			encoded = encoded.replaceAll("%2F", "/");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return str;
+		return encoded;
 	}
 
     public String requestFromHtml(HashMap<String, String> valueMap) {
