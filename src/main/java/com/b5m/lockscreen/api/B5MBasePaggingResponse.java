@@ -60,10 +60,10 @@ public class B5MBasePaggingResponse<T extends B5MBaseItem> extends B5MBaseRespon
 			int length = jsonArray.length();
 			for (int i = 0; i < length; i++) {
 				JSONObject item = jsonArray.getJSONObject(i);
-				T obj = parserArrayItem(item);
-				if (obj != null) {
-					currResult.add(obj);
-					addItem(obj);
+				T parsed = parserArrayItem(item);
+				if (parsed != null) {
+					currResult.add(parsed);
+					addItem(parsed);
 				}
 			}
 			reachTheEnd = (length == 0);
