@@ -224,7 +224,7 @@ public class SetWeatherCityFragment extends B5MFragment implements View.OnClickL
 					if (code != null && !code.equals("")) {
 						WeatherHttpTask(code, city.cityName);
 					} else {
-						B5MToaster.showShort(activity, 2131296507, 0);
+						B5MToaster.showShort(activity, R.string.city_no_code, 0);
 					}
 				}
 			}
@@ -233,7 +233,7 @@ public class SetWeatherCityFragment extends B5MFragment implements View.OnClickL
 
 	@Override
 	public int doGetContentViewId() {
-		return 2130903047;
+		return R.layout.activity_set_weather_city;
 	}
 	/**
 	 * 根据百度定位功能，返回定位对象
@@ -286,7 +286,7 @@ public class SetWeatherCityFragment extends B5MFragment implements View.OnClickL
 		BufferedReader br = null;
 
 		try {
-			is = r.openRawResource(2131034112);
+			is = r.openRawResource(R.raw.allcity);
 			br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 			String line = "";
 
@@ -375,7 +375,7 @@ public class SetWeatherCityFragment extends B5MFragment implements View.OnClickL
 	
 	@Override
 	public void doInitSubViews(View contentView) {
-		((TextView) contentView.findViewById(R.id.header_title)).setText(2131296364);
+		((TextView) contentView.findViewById(R.id.header_title)).setText(R.string.city_select_title);
 		((ImageView) contentView.findViewById(R.id.button_back)).setOnClickListener(this);
 		hotCityGrid = (GridView) contentView.findViewById(R.id.hot_city_grid);
 		searchEdit = (EditText) contentView.findViewById(R.id.search_edit);

@@ -49,7 +49,7 @@ public class LockScreenLayout extends FrameLayout {
 		super(context, attrs, defStyle);
 		
 		activity = (LockScreenActivity) context;
-		preferences = activity.getSharedPreferences(LockScreenApplication.getSharedPreferencesKey(), 0);
+		preferences = activity.getSharedPreferences(LockScreenApplication.getSharedPreferencesKey(), Context.MODE_PRIVATE);
 		gestureDetector = new GestureDetector(activity, gestureListener);
 		scroller = new Scroller(getContext(), new OvershootInterpolator());
 	}
