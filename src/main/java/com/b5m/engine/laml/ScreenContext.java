@@ -6,12 +6,12 @@ import com.b5m.engine.laml.data.Variables;
 import com.b5m.engine.laml.elements.ScreenElementFactory;
 
 /**
- * What every element of one screen shares: the Android context (a), where the package's files
+ * What every element of one screen shares: the Android context, where the package's files
  * come from, which element each manifest tag makes, and the screen's variables.
  */
 public class ScreenContext {
 
-    public final Context a;
+    public final Context androidContext;
 
     public final ResourceLoader resourceLoader;
 
@@ -20,7 +20,7 @@ public class ScreenContext {
     public final Variables variables = new Variables();
 
     public ScreenContext(Context context, ResourceLoader loader, ScreenElementFactory factory) {
-        a = context;
+        androidContext = context;
         resourceLoader = loader;
         this.factory = factory;
     }

@@ -33,7 +33,7 @@ public class ScreenElementRoot {
 
     public void load() throws ScreenElementLoadException {
         Element manifest = context.resourceLoader.getManifestRoot();
-        DisplayMetrics dm = context.a.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.androidContext.getResources().getDisplayMetrics();
         String screenWidth = manifest.getAttribute("screenWidth");
         if (!TextUtils.isEmpty(screenWidth)) {
             float w;

@@ -30,7 +30,7 @@ public class LockScreenRoot extends ScreenElementRoot {
 	@SuppressWarnings("deprecation")
 	public void pokeWakelock() {
 		if (wakeLock == null) {
-			PowerManager pm = (PowerManager) getContext().a.getSystemService(Context.POWER_SERVICE);
+			PowerManager pm = (PowerManager) getContext().androidContext.getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "lockscreen:poke");
 			wakeLock.setReferenceCounted(false);
 		}

@@ -23,12 +23,12 @@ public class UnlockerScreenElement extends ElementGroup {
 			throws ScreenElementLoadException {
 		super(ele, root);
 		lockRoot = root;
-		if (a.getWidth() < 0 || a.getHeight() < 0) {
+		if (geometry.getWidth() < 0 || geometry.getHeight() < 0) {
 			throw new ScreenElementLoadException("Unlocker needs w and h");
 		}
 		String d = ele.getAttribute("distance");
 		try {
-			distance = d.length() == 0 ? a.getWidth() : scale(Double.parseDouble(d));
+			distance = d.length() == 0 ? geometry.getWidth() : scale(Double.parseDouble(d));
 		} catch (NumberFormatException e) {
 			throw new ScreenElementLoadException("Unlocker distance=\"" + d + "\" is not a number");
 		}
@@ -46,8 +46,8 @@ public class UnlockerScreenElement extends ElementGroup {
 	public boolean onTouch(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			float x = ev.getX() - a.getX(), y = ev.getY() - a.getY();
-			if (x < 0 || y < 0 || x > a.getWidth() || y > a.getHeight()) {
+			float x = ev.getX() - geometry.getX(), y = ev.getY() - geometry.getY();
+			if (x < 0 || y < 0 || x > geometry.getWidth() || y > geometry.getHeight()) {
 				return false;
 			}
 			dragging = true;

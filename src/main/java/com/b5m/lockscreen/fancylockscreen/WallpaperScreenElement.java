@@ -40,8 +40,8 @@ public class WallpaperScreenElement extends ImageScreenElement {
     	// In fill mode the bitmap is stretched into drawRect, which init() builds, so init() must
     	// run before the first render.
     	if (fillScreen) {
-	        if (d != null) {
-	            canvas.drawBitmap(d, null, drawRect, f);
+	        if (currentBitmap != null) {
+	            canvas.drawBitmap(currentBitmap, null, drawRect, paint);
 	        }	    		
     	} else {
     		super.doRender(canvas);
@@ -51,36 +51,36 @@ public class WallpaperScreenElement extends ImageScreenElement {
 
     @Override
     public float getHeight() {
-        return a.getHeight();
+        return geometry.getHeight();
     }
 
     @Override
     public float getMaxHeight() {
-        return a.getMaxHeight();
+        return geometry.getMaxHeight();
     }
 
     @Override
     public float getMaxWidth() {
-        return a.getMaxWidth();
+        return geometry.getMaxWidth();
     }
 
     @Override
     public float getWidth() {
-        return a.getWidth();
+        return geometry.getWidth();
     }
 
     @Override
     public void init() {
         super.init();
-        BitmapDrawable drawable = (BitmapDrawable) ThemeResources.getLockWallpaperCache(getContext().a);
+        BitmapDrawable drawable = (BitmapDrawable) ThemeResources.getLockWallpaperCache(getContext().androidContext);
         if (drawable != null) {
-        	Bitmap mBackground = drawable.getBitmap();
+        	Bitmap wallpaper = drawable.getBitmap();
         	// A bitmap one pixel wide or narrower is used as is and never goes through
         	// getBlurredBitmap.
-        	if (mBackground != null && mBackground.getWidth() > 1 && e > 0) {
-        		b = getBlurredBitmap(mBackground);
+        	if (wallpaper != null && wallpaper.getWidth() > 1 && blurRadius > 0) {
+        		bitmap = getBlurredBitmap(wallpaper);
         	} else {
-        		b = mBackground;
+        		bitmap = wallpaper;
         	}
         }
         if (fillScreen) {

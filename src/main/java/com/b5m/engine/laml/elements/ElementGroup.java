@@ -51,7 +51,7 @@ public class ElementGroup extends ScreenElement {
     @Override
     public void doRender(Canvas c) {
         int saved = c.save();
-        c.translate(a.getX(), a.getY());
+        c.translate(geometry.getX(), geometry.getY());
         for (ScreenElement e : elements) {
             e.doRender(c);
         }
@@ -61,7 +61,7 @@ public class ElementGroup extends ScreenElement {
     /** Offers the touch to the children, topmost (last drawn) first. */
     @Override
     public boolean onTouch(MotionEvent ev) {
-        float dx = a.getX(), dy = a.getY();
+        float dx = geometry.getX(), dy = geometry.getY();
         ev.offsetLocation(-dx, -dy);
         try {
             for (int i = elements.size() - 1; i >= 0; i--) {

@@ -17,38 +17,38 @@ import org.w3c.dom.Element;
  */
 public class ImageScreenElement extends ScreenElement {
 
-    /** The image as loaded, already blurred when e > 0. */
-    protected Bitmap b;
+    /** The image as loaded, already blurred when blurRadius > 0. */
+    protected Bitmap bitmap;
 
-    /** The image the next frame draws, taken from b on each tick. */
-    protected Bitmap d;
+    /** The image the next frame draws, taken from bitmap on each tick. */
+    protected Bitmap currentBitmap;
 
     /** Blur radius; 0 keeps the image sharp. */
-    protected int e;
+    protected int blurRadius;
 
-    protected final Paint f = new Paint(Paint.FILTER_BITMAP_FLAG);
+    protected final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
     public ImageScreenElement(Element ele, ScreenElementRoot root)
             throws ScreenElementLoadException {
         super(ele, root);
-        e = (int) Geometry.number(ele, "blur", 0);
-        f.setAlpha((int) Geometry.number(ele, "alpha", 255));
+        blurRadius = (int) Geometry.number(ele, "blur", 0);
+        paint.setAlpha((int) Geometry.number(ele, "alpha", 255));
         String src = ele.getAttribute("src");
         if (!TextUtils.isEmpty(src)) {
-            b = getContext().resourceLoader.getBitmap(src, root.getTargetDensity());
-            if (b == null) {
+            bitmap = getContext().resourceLoader.getBitmap(src, root.getTargetDensity());
+            if (bitmap == null) {
                 throw new ScreenElementLoadException("image " + src + " is not in the package");
             }
-            if (e > 0) {
-                b = getBlurredBitmap(b);
+            if (blurRadius > 0) {
+                bitmap = getBlurredBitmap(bitmap);
             }
         }
     }
 
     /** Shrinks by the blur radius and stretches back, so each pixel mixes with its neighbours. */
     protected Bitmap getBlurredBitmap(Bitmap src) {
-        Bitmap small = Bitmap.createScaledBitmap(src, Math.max(1, src.getWidth() / e),
-                Math.max(1, src.getHeight() / e), true);
+        Bitmap small = Bitmap.createScaledBitmap(src, Math.max(1, src.getWidth() / blurRadius),
+                Math.max(1, src.getHeight() / blurRadius), true);
         Bitmap blurred = Bitmap.createScaledBitmap(small, src.getWidth(), src.getHeight(), true);
         blurred.setDensity(src.getDensity());
         return blurred;
@@ -56,28 +56,28 @@ public class ImageScreenElement extends ScreenElement {
 
     @Override
     public void tick(long time) {
-        d = b;
+        currentBitmap = bitmap;
     }
 
     @Override
     public void doRender(Canvas canvas) {
-        if (d != null) {
-            float x = a.getX(), y = a.getY();
-            canvas.drawBitmap(d, null, new RectF(x, y, x + getWidth(), y + getHeight()), f);
+        if (currentBitmap != null) {
+            float x = geometry.getX(), y = geometry.getY();
+            canvas.drawBitmap(currentBitmap, null, new RectF(x, y, x + getWidth(), y + getHeight()), paint);
         }
     }
 
     /** The given width, else the image's own. */
     @Override
     public float getWidth() {
-        float w = a.getWidth();
-        return w < 0 && b != null ? scale(b.getWidth()) : w;
+        float w = geometry.getWidth();
+        return w < 0 && bitmap != null ? scale(bitmap.getWidth()) : w;
     }
 
     @Override
     public float getHeight() {
-        float h = a.getHeight();
-        return h < 0 && b != null ? scale(b.getHeight()) : h;
+        float h = geometry.getHeight();
+        return h < 0 && bitmap != null ? scale(bitmap.getHeight()) : h;
     }
 
     @Override

@@ -19,14 +19,14 @@ public abstract class ScreenElement {
     protected final ScreenElementRoot root;
 
     /** The x, y, w and h the manifest gives this element. */
-    protected final Geometry a;
+    protected final Geometry geometry;
 
     private final String name;
 
     public ScreenElement(Element ele, ScreenElementRoot root) throws ScreenElementLoadException {
         this.root = root;
         name = ele.getAttribute("name");
-        a = new Geometry(ele, this);
+        geometry = new Geometry(ele, this);
     }
 
     public String getName() {
@@ -48,19 +48,19 @@ public abstract class ScreenElement {
 
     /** Negative while the manifest gives no width. */
     public float getWidth() {
-        return a.getWidth();
+        return geometry.getWidth();
     }
 
     public float getHeight() {
-        return a.getHeight();
+        return geometry.getHeight();
     }
 
     public float getMaxWidth() {
-        return a.getMaxWidth();
+        return geometry.getMaxWidth();
     }
 
     public float getMaxHeight() {
-        return a.getMaxHeight();
+        return geometry.getMaxHeight();
     }
 
     public void init() {
