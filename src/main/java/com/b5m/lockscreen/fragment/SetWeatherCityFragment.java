@@ -337,22 +337,22 @@ public class SetWeatherCityFragment extends B5MFragment implements View.OnClickL
 			cityCodeMap.clear();
 
 			for (int n = 0; n < jsonArray.length(); n++) {
-				JSONObject oj = (JSONObject) jsonArray.get(n);
-				JSONArray cityList = oj.optJSONArray("cityList");
+				JSONObject province = (JSONObject) jsonArray.get(n);
+				JSONArray cityList = province.optJSONArray("cityList");
 
 				if (cityList != null) {
 					for (int k = 0; k < cityList.length(); k++) {
-						JSONObject obj = (JSONObject) cityList.get(k);
-						JSONArray xianList = obj.optJSONArray("xianList");
+						JSONObject city = (JSONObject) cityList.get(k);
+						JSONArray xianList = city.optJSONArray("xianList");
 
 						if (xianList != null) {
 							for (int i = 0; i < xianList.length(); i++) {
-								JSONObject json0 = (JSONObject) xianList.get(i);
-								String name = json0.optString("name");
-								String _code = json0.optString("code");
+								JSONObject county = (JSONObject) xianList.get(i);
+								String name = county.optString("name");
+								String code = county.optString("code");
 
 								// 放入cityCodeMap
-								cityCodeMap.put(name, _code);
+								cityCodeMap.put(name, code);
 							}
 						}
 					}
