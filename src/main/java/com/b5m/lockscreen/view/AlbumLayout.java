@@ -279,13 +279,13 @@ public class AlbumLayout extends RelativeLayout implements  OnEventHandlerListen
 			holder.StopCountTime();
 		}
 		
-		AlbumInfoItem currentItem = (AlbumInfoItem) adapter.getList().get(usingPosition);
-		((AlbumInfoItem) adapter.getList().get(usingPosition)).usestatus = 2;
+		AlbumInfoItem currentItem = adapter.getList().get(usingPosition);
+		adapter.getList().get(usingPosition).usestatus = 2;
 		
 		// The previous item keeps the countdown that doLockWallpaperApply read from preferences.
 		if (previousUsingPosition > -1) {
-			((AlbumInfoItem) adapter.getList().get(previousUsingPosition)).usestatus = 1;
-			((AlbumInfoItem) adapter.getList().get(previousUsingPosition)).countdowntime = countDownTime;
+			adapter.getList().get(previousUsingPosition).usestatus = 1;
+			adapter.getList().get(previousUsingPosition).countdowntime = countDownTime;
 		}
 		
 		app.UpdateCurrentUsingLockWallpaper(true,false,currentItem.picinfoid,currentItem.picusedid,currentItem.countdowntime,false);

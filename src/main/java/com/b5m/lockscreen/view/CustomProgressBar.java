@@ -41,8 +41,7 @@ public class CustomProgressBar extends View {
 		Rect rect = new Rect(); 
 		Window window = activity.getWindow();
 		window.getDecorView().getWindowVisibleDisplayFrame(rect); 
-		int contentTop = window.findViewById(android.R.id.content).getTop();
-		return contentTop;
+		return window.findViewById(android.R.id.content).getTop();
 	}
 
 	private void initPaint()
@@ -59,8 +58,6 @@ public class CustomProgressBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		
-        Paint tmpPaint = paint;	
-        
         matrix.setRotate(rotation, centerX,
 				centerY);
         
@@ -73,7 +70,7 @@ public class CustomProgressBar extends View {
 
 		invalidate();
 		
-		canvas.drawCircle(centerX, centerY, 30, tmpPaint);
+		canvas.drawCircle(centerX, centerY, 30, paint);
 	}
 	
 	public void setLoaction()

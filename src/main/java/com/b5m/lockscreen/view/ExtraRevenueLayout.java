@@ -51,9 +51,9 @@ public class ExtraRevenueLayout extends LinearLayout {
 
 	public void getHtml(String html) {
 		HashMap params = new HashMap();
-		String[] str = html.split("&");
-		for (int i = 0; i < str.length; i++) {
-			String[] pair = str[i].split("=", 2);
+		String[] pairs = html.split("&");
+		for (int i = 0; i < pairs.length; i++) {
+			String[] pair = pairs[i].split("=", 2);
 			params.put(pair[0], pair.length > 1 ? pair[1] : "");
 		}
 
@@ -73,9 +73,8 @@ public class ExtraRevenueLayout extends LinearLayout {
 
 		@Override
 		protected String doInBackground(String... urls) {
-			String ret = MyHttpConnection.getInstance(
+			return MyHttpConnection.getInstance(
 					layout.getContext().getApplicationContext()).requestFromHtml(params);
-			return ret;
 		}
 
 		// onPostExecute displays the results of the AsyncTask.
@@ -159,9 +158,9 @@ public class ExtraRevenueLayout extends LinearLayout {
 					Toast.makeText(layout.getContext(), R.string.toast_you_have_answered_the_question,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Intent intent1 = new Intent(layout.getContext(),
+					Intent answerIntent = new Intent(layout.getContext(),
 							RewardAnswerActivity.class);
-					layout.getContext().startActivity(intent1);
+					layout.getContext().startActivity(answerIntent);
 				}
 
 				break;

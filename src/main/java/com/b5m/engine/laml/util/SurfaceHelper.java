@@ -43,9 +43,8 @@ public class SurfaceHelper {
         Bitmap bmp = null;
         Method method = null;
         try {
-            method = Surface.class.getMethod("screenshot", new Class[] {
-                    Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE
-            });
+            method = Surface.class.getMethod("screenshot", Integer.TYPE, Integer.TYPE,
+                    Integer.TYPE, Integer.TYPE);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
