@@ -19,13 +19,13 @@ public class CircleTransfrom implements Transformation {
 		{
 			return null;
 		}
-        int length = source.getWidth();
-        int widthHeight = source.getHeight();
-        if (length <= 0 || widthHeight <= 0) {
+        int width = source.getWidth();
+        int height = source.getHeight();
+        if (width <= 0 || height <= 0) {
             return null;
         }
 
-        int radius = (length <= widthHeight? length:widthHeight)/2;
+        int radius = (width <= height? width:height)/2;
         int paintColor = 0xFFFF0000;
 
         // draw circle
@@ -41,7 +41,7 @@ public class CircleTransfrom implements Transformation {
         Bitmap desImg = Bitmap.createBitmap(radius*2, radius*2, Bitmap.Config.ARGB_8888);
         Canvas canvas2 = new Canvas(desImg);
 
-        canvas2.drawBitmap(source, radius - length / 2f, radius - widthHeight / 2f, null);
+        canvas2.drawBitmap(source, radius - width / 2f, radius - height / 2f, null);
         canvas2.drawBitmap(circleBitmap, 0, 0, paint);
 
         // recycle bitmap

@@ -56,10 +56,10 @@ public class CustomGallery extends Gallery {
 			Class<?> gallery = CustomGallery.class.getSuperclass();
 			Field field =  gallery.getDeclaredField("mDownTouchPosition");
 			field.setAccessible(true);
-			int postion = field.getInt(this);
-			if(frontItemClickListener != null && postion <= 2)
+			int position = field.getInt(this);
+			if(frontItemClickListener != null && position <= 2)
 			{
-				frontItemClickListener.onFrontItemClick(postion);
+				frontItemClickListener.onFrontItemClick(position);
 				return false;
 			}
 		} catch (Exception e2) {

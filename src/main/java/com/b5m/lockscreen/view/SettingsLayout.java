@@ -201,10 +201,10 @@ public class SettingsLayout extends LinearLayout {
 				getContext().startActivity(new Intent(mainActivity, NicknameChangeActivity.class));
 				break;
 			case R.id.phone_layout:
-				String temp = phoneText.getText().toString().trim();
+				String phoneNumber = phoneText.getText().toString().trim();
 				// ACTION_DIAL only opens the dialer with the number filled in; the call is not
 				// placed.
-				Uri uri = Uri.parse("tel:" + temp); 
+				Uri uri = Uri.parse("tel:" + phoneNumber); 
 				// This replaces the shared intent, so later cases that call setClass reuse this
 				// ACTION_DIAL intent with its data.
 				intent = new Intent(Intent.ACTION_DIAL, uri); 
@@ -271,11 +271,11 @@ public class SettingsLayout extends LinearLayout {
 	};
 	
 	public void resetPatternLockText(){
-		TextView reset_password_text = (TextView)findViewById(R.id.reset_password_text);
-		String hepPasswordString = B5MPreferenceHelper.readStringValue(mainActivity, "lock_key");
+		TextView resetPasswordView = (TextView)findViewById(R.id.reset_password_text);
+		String patternLockState = B5MPreferenceHelper.readStringValue(mainActivity, "lock_key");
 		// An empty stored lock_key shows the disabled label; any other value shows the open label.
-		hepPasswordString = "".equals(hepPasswordString) ? mainActivity.getString(R.string.pattern_lock_disabled) : mainActivity.getString(R.string.pattern_lock_open);
+		patternLockState = "".equals(patternLockState) ? mainActivity.getString(R.string.pattern_lock_disabled) : mainActivity.getString(R.string.pattern_lock_open);
 		// Html.fromHtml renders the font tag, so the status appears in gray after the label.
-		reset_password_text.setText(Html.fromHtml(String.format("%s <font color=gray>%s</font>", mainActivity.getString(R.string.reset_pattern_text),hepPasswordString)));
+		resetPasswordView.setText(Html.fromHtml(String.format("%s <font color=gray>%s</font>", mainActivity.getString(R.string.reset_pattern_text),patternLockState)));
 	}
 }
