@@ -41,7 +41,7 @@ public class FancyLockScreenView extends AdvancedView {
 			long now = SystemClock.elapsedRealtime();
 			// keep the screen awake at most once per second while the finger moves
 			if (now - lastTouchTime < 1000) {
-				return (super.onTouchEvent(ev));
+				return super.onTouchEvent(ev);
 			}
 			int dx = x - lastX;
 			int dy = y - lastY;
@@ -59,7 +59,7 @@ public class FancyLockScreenView extends AdvancedView {
 			lastY = y;
 		}
 
-		return (super.onTouchEvent(ev));
+		return super.onTouchEvent(ev);
 	}
 
 	public void rebindRoot() {

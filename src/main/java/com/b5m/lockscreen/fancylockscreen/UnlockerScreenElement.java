@@ -26,11 +26,11 @@ public class UnlockerScreenElement extends ElementGroup {
 		if (geometry.getWidth() < 0 || geometry.getHeight() < 0) {
 			throw new ScreenElementLoadException("Unlocker needs w and h");
 		}
-		String d = ele.getAttribute("distance");
+		String attr = ele.getAttribute("distance");
 		try {
-			distance = d.length() == 0 ? geometry.getWidth() : scale(Double.parseDouble(d));
+			distance = attr.length() == 0 ? geometry.getWidth() : scale(Double.parseDouble(attr));
 		} catch (NumberFormatException e) {
-			throw new ScreenElementLoadException("Unlocker distance=\"" + d + "\" is not a number");
+			throw new ScreenElementLoadException("Unlocker distance=\"" + attr + "\" is not a number");
 		}
 	}
 

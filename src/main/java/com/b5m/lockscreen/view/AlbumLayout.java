@@ -392,8 +392,8 @@ public class AlbumLayout extends RelativeLayout implements  OnEventHandlerListen
 									DialogChangeUsingWallpaper.Builder builder = new DialogChangeUsingWallpaper.Builder(getContext());
 									builder.setTitle(R.string.album_change_lockstyle);
 									if (selectedItem.expiretime != null) {
-										String ss = B5MStringHelper.millsToDateString(selectedItem.expiretime);
-										builder.setPicValidity(ss);
+										String validity = B5MStringHelper.millsToDateString(selectedItem.expiretime);
+										builder.setPicValidity(validity);
 									}
 									
 									if (selectedItem.usagetime != null)

@@ -53,8 +53,8 @@ public class CustomGallery extends Gallery {
 	public boolean onSingleTapUp(MotionEvent e) {
 		try {
 			// read the touched position from Gallery's private field
-			Class<?> gallery = CustomGallery.class.getSuperclass();
-			Field field =  gallery.getDeclaredField("mDownTouchPosition");
+			Class<?> galleryClass = CustomGallery.class.getSuperclass();
+			Field field =  galleryClass.getDeclaredField("mDownTouchPosition");
 			field.setAccessible(true);
 			int position = field.getInt(this);
 			if(frontItemClickListener != null && position <= 2)

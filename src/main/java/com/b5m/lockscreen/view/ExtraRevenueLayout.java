@@ -80,8 +80,8 @@ public class ExtraRevenueLayout extends LinearLayout {
 		// onPostExecute displays the results of the AsyncTask.
 		@Override
 		protected void onPostExecute(String result) {
-			String methodName = "javascript:setHtml(" + toJsStringLiteral(result) + ")";
-			layout.webView.loadUrl(methodName);
+			String script = "javascript:setHtml(" + toJsStringLiteral(result) + ")";
+			layout.webView.loadUrl(script);
 
 		}
 
