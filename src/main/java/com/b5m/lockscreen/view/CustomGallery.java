@@ -53,13 +53,13 @@ public class CustomGallery extends Gallery {
 	public boolean onSingleTapUp(MotionEvent e) {
 		try {
 			// read the touched position from Gallery's private field
-			Class<?> gallery = CustomGallery.class.getSuperclass();
-			Field field =  gallery.getDeclaredField("mDownTouchPosition");
+			Class<?> galleryClass = CustomGallery.class.getSuperclass();
+			Field field =  galleryClass.getDeclaredField("mDownTouchPosition");
 			field.setAccessible(true);
-			int postion = field.getInt(this);
-			if(frontItemClickListener != null && postion <= 2)
+			int position = field.getInt(this);
+			if(frontItemClickListener != null && position <= 2)
 			{
-				frontItemClickListener.onFrontItemClick(postion);
+				frontItemClickListener.onFrontItemClick(position);
 				return false;
 			}
 		} catch (Exception e2) {
