@@ -158,10 +158,10 @@ public class ScramebleImageListHolder extends BaseItemHolder {
 	@Override
 	protected void bindViews() {
 		webImage = (FixedProportionImageView) rootView
-				.findViewById(2131230767);
-		titleText = (TextView) rootView.findViewById(2131230769);
+				.findViewById(R.id.iv_item);
+		titleText = (TextView) rootView.findViewById(R.id.tv_title);
 		countdownText = (TextView) rootView.findViewById(R.id.countdowntime);
-		usageText = (TextView) rootView.findViewById(2131230760);
+		usageText = (TextView) rootView.findViewById(R.id.album_description);
 		statusImage = (ImageView) rootView.findViewById(R.id.status);
 	}
 }

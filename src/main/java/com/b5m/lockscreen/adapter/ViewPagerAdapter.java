@@ -56,7 +56,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, final int position) {
 		// Inflated without a parent; it gets its layout params when it is added to the container.
 		ViewGroup v = (ViewGroup) inflater.inflate(R.layout.item_album, null);
-		final ImageView imageView = (ImageView) v.findViewById(2131230759);
+		final ImageView imageView = (ImageView) v.findViewById(R.id.album_detail);
 
 		final ImageView check = (ImageView) v.findViewById(R.id.check);
 		check.setOnClickListener(new View.OnClickListener() {
@@ -66,8 +66,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 			}
 		});
-		final TextView nameView = (TextView) v.findViewById(2131230761);
-		final TextView descView = (TextView) v.findViewById(2131230760);
+		final TextView nameView = (TextView) v.findViewById(R.id.album_title);
+		final TextView descView = (TextView) v.findViewById(R.id.album_description);
 		imageView.setImageBitmap(placeholder);
 		container.addView(v, 0);
 		AlbumInfoItem item = AlbumImages.albumItems.size() > 0 ? AlbumImages.albumItems

@@ -10,10 +10,10 @@ public class LoadingProgressDialog extends Dialog {
 
 	
 	/**
-	 * Passes a fixed theme resource id to the two-argument constructor.
+	 * Passes the loading_dialog theme to the two-argument constructor.
 	 */
 	public LoadingProgressDialog(Context context) {
-		this(context, 2131361799);
+		this(context, R.style.loading_dialog);
 	}
 
 	public LoadingProgressDialog(Context context, int i) {
