@@ -2,6 +2,7 @@ package com.b5m.lockscreen.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -125,8 +126,7 @@ public class DialogBeautyPicturesDL extends Dialog {
 
 	    public DialogBeautyPicturesDL create() {
 
-	        // Same value as Context.LAYOUT_INFLATER_SERVICE.
-	        LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService("layout_inflater");
+	        LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        DialogBeautyPicturesDL dialogbeautypicturesdl = new DialogBeautyPicturesDL(context, R.style.dialog_alpha);
 	        dialogbeautypicturesdl.setCanceledOnTouchOutside(false);
 	        View view = layoutinflater.inflate(R.layout.dialog_update, null);
@@ -146,8 +146,8 @@ public class DialogBeautyPicturesDL extends Dialog {
 	                ((Button)view.findViewById(R.id.btn_positive)).setOnClickListener(new PositiveClick(this, dialogbeautypicturesdl));
 	            }
 	        } else {
-	            // 8 is View.GONE, so with no positive text the button takes no space.
-	            view.findViewById(R.id.btn_positive).setVisibility(8);
+	            // With no positive text the button takes no space.
+	            view.findViewById(R.id.btn_positive).setVisibility(View.GONE);
 	        }
 	        if (message != null) {
 	            ((TextView)view.findViewById(R.id.dialog_des)).setText(message);
@@ -156,7 +156,7 @@ public class DialogBeautyPicturesDL extends Dialog {
 	            ((TextView)contentView.findViewById(R.id.jianjie1)).setText(picValidity);
 	        }
 	        if (hours != null) {
-	            ((TextView)contentView.findViewById(R.id.jianjie2)).setText(String.format(context.getString(R.string.picturevalid), new Object[]{hours}));
+	            ((TextView)contentView.findViewById(R.id.jianjie2)).setText(String.format(context.getString(R.string.picturevalid), hours));
 	        }
 	        dialogbeautypicturesdl.setContentView(view);
 	        // Each create() builds a new dialog. getDialogBeautyPicturesDL returns the latest one.
@@ -177,7 +177,7 @@ public class DialogBeautyPicturesDL extends Dialog {
 	    }
 
 		/**
-		 * Forwards a positive-button tap as BUTTON_POSITIVE (-1), reading the builder's listener at tap
+		 * Forwards a positive-button tap as BUTTON_POSITIVE, reading the builder's listener at tap
 		 * time, not at create().
 		 */
 		static class PositiveClick implements View.OnClickListener {
@@ -191,7 +191,7 @@ public class DialogBeautyPicturesDL extends Dialog {
 
 		    @Override
 		    public void onClick(View view) {
-		        owner.positiveListener.onClick(dialog, -1);
+		        owner.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 		    }
 		}
 	}

@@ -2,6 +2,7 @@ package com.b5m.lockscreen.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -135,7 +136,7 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	     */
 	    public DialogBeautyPicturesDL create() {
 
-	        LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService("layout_inflater");
+	        LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        DialogBeautyPicturesDL dialogbeautypicturesdl = new DialogBeautyPicturesDL(context, R.style.dialog_alpha);
 	        dialogbeautypicturesdl.setCanceledOnTouchOutside(false);
 	        View view = layoutinflater.inflate(R.layout.dialog_change, null);
@@ -154,8 +155,8 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	                ((Button)view.findViewById(R.id.btn_positive)).setOnClickListener(new PositiveClick(this, dialogbeautypicturesdl));
 	            }
 	        } else {
-	            // 8 is View.GONE, so the button takes no space.
-	            view.findViewById(R.id.btn_positive).setVisibility(8);
+	            // With no positive text the button takes no space.
+	            view.findViewById(R.id.btn_positive).setVisibility(View.GONE);
 	        }
 
 	        if (negativeText != null) {
@@ -165,7 +166,7 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	            }
 	        } else {
 	            // The negative button is hidden the same way when it has no text.
-	            view.findViewById(R.id.btn_negative).setVisibility(8);
+	            view.findViewById(R.id.btn_negative).setVisibility(View.GONE);
 	        }
 	        messageView = ((TextView)view.findViewById(R.id.dialog_des));
 	        if (message != null) {
@@ -175,7 +176,7 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	            ((TextView)contentView.findViewById(R.id.jianjie1)).setText(picValidity);
 	        }
 	        if (hours != null) {
-	            ((TextView)contentView.findViewById(R.id.jianjie2)).setText(String.format(context.getString(R.string.picturevalid), new Object[]{hours}));
+	            ((TextView)contentView.findViewById(R.id.jianjie2)).setText(String.format(context.getString(R.string.picturevalid), hours));
 	        }
 	        dialogbeautypicturesdl.setContentView(view);
 	        dialog = dialogbeautypicturesdl;
@@ -195,7 +196,7 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	    }
 
 		/**
-		 * Forwards a positive-button tap as BUTTON_POSITIVE (-1), reading the builder's listener at tap
+		 * Forwards a positive-button tap as BUTTON_POSITIVE, reading the builder's listener at tap
 		 * time.
 		 */
 		static class PositiveClick implements View.OnClickListener {
@@ -209,12 +210,12 @@ public class DialogChangeUsingWallpaper extends Dialog {
 
 		    @Override
 		    public void onClick(View view) {
-		        owner.positiveListener.onClick(dialog, -1);
+		        owner.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 		    }
 		}
 
 		/**
-		 * Forwards a negative-button tap as BUTTON_NEGATIVE (-2), reading the builder's listener at tap
+		 * Forwards a negative-button tap as BUTTON_NEGATIVE, reading the builder's listener at tap
 		 * time.
 		 */
 		static class NegativeClick implements View.OnClickListener {
@@ -228,7 +229,7 @@ public class DialogChangeUsingWallpaper extends Dialog {
 
 		    @Override
 		    public void onClick(View view) {
-		        owner.negativeListener.onClick(dialog, -2);
+		        owner.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 		    }
 		}
 	}
