@@ -126,14 +126,14 @@ public class DialogBeautyPicturesDL extends Dialog {
 
 	    public DialogBeautyPicturesDL create() {
 
-	        LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        DialogBeautyPicturesDL dialogbeautypicturesdl = new DialogBeautyPicturesDL(context, R.style.dialog_alpha);
-	        dialogbeautypicturesdl.setCanceledOnTouchOutside(false);
-	        View view = layoutinflater.inflate(R.layout.dialog_update, null);
+	        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	        DialogBeautyPicturesDL newDialog = new DialogBeautyPicturesDL(context, R.style.dialog_alpha);
+	        newDialog.setCanceledOnTouchOutside(false);
+	        View view = inflater.inflate(R.layout.dialog_update, null);
 	        // contentView must point at this layout before the picValidity and hours lookups below,
 	        // which read from contentView.
 	        setContentView(view);
-	        dialogbeautypicturesdl.setContentView(view);
+	        newDialog.setContentView(view);
 	        if (title != null) {
 	            ((TextView)view.findViewById(R.id.dialog_title)).setText(title);
 	        }
@@ -143,7 +143,7 @@ public class DialogBeautyPicturesDL extends Dialog {
 	            // The tap handler is attached only if a listener was set before create(). With text
 	            // but no listener, this code binds nothing.
 	            if (positiveListener != null) {
-	                ((Button)view.findViewById(R.id.btn_positive)).setOnClickListener(new PositiveClick(this, dialogbeautypicturesdl));
+	                ((Button)view.findViewById(R.id.btn_positive)).setOnClickListener(new PositiveClick(this, newDialog));
 	            }
 	        } else {
 	            // With no positive text the button takes no space.
@@ -158,10 +158,10 @@ public class DialogBeautyPicturesDL extends Dialog {
 	        if (hours != null) {
 	            ((TextView)contentView.findViewById(R.id.jianjie2)).setText(String.format(context.getString(R.string.picturevalid), hours));
 	        }
-	        dialogbeautypicturesdl.setContentView(view);
+	        newDialog.setContentView(view);
 	        // Each create() builds a new dialog. getDialogBeautyPicturesDL returns the latest one.
-	        dialog = dialogbeautypicturesdl;
-	        return dialogbeautypicturesdl;
+	        dialog = newDialog;
+	        return newDialog;
 	    }
 
 	    public DialogBeautyPicturesDL getDialogBeautyPicturesDL() {
@@ -172,8 +172,8 @@ public class DialogBeautyPicturesDL extends Dialog {
 	     * Replaces only the stored reference. Views and handlers stay bound to the dialog create()
 	     * made.
 	     */
-	    public void setDialogBeautyPicturesDL(DialogBeautyPicturesDL dialogbeautypicturesdl) {
-	        dialog = dialogbeautypicturesdl;
+	    public void setDialogBeautyPicturesDL(DialogBeautyPicturesDL dialog) {
+	        this.dialog = dialog;
 	    }
 
 		/**
@@ -184,9 +184,9 @@ public class DialogBeautyPicturesDL extends Dialog {
 		    final Builder owner;
 		    private final DialogBeautyPicturesDL dialog;
 
-		    PositiveClick(Builder builder, DialogBeautyPicturesDL dialogbeautypicturesdl) {
+		    PositiveClick(Builder builder, DialogBeautyPicturesDL dialog) {
 		        owner = builder;
-		        dialog = dialogbeautypicturesdl;
+		        this.dialog = dialog;
 		    }
 
 		    @Override

@@ -136,13 +136,13 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	     */
 	    public DialogBeautyPicturesDL create() {
 
-	        LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        DialogBeautyPicturesDL dialogbeautypicturesdl = new DialogBeautyPicturesDL(context, R.style.dialog_alpha);
-	        dialogbeautypicturesdl.setCanceledOnTouchOutside(false);
-	        View view = layoutinflater.inflate(R.layout.dialog_change, null);
+	        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	        DialogBeautyPicturesDL newDialog = new DialogBeautyPicturesDL(context, R.style.dialog_alpha);
+	        newDialog.setCanceledOnTouchOutside(false);
+	        View view = inflater.inflate(R.layout.dialog_change, null);
 	        // contentView must be this layout before the jianjie1 and jianjie2 lookups, which read it.
 	        setContentView(view);
-	        dialogbeautypicturesdl.setContentView(view);
+	        newDialog.setContentView(view);
 	        if (title != null) {
 	            ((TextView)view.findViewById(R.id.dialog_title)).setText(title);
 	        }
@@ -152,7 +152,7 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	            // The handler is attached only if a listener was set before create(). It reads the
 	            // listener again at tap time.
 	            if (positiveListener != null) {
-	                ((Button)view.findViewById(R.id.btn_positive)).setOnClickListener(new PositiveClick(this, dialogbeautypicturesdl));
+	                ((Button)view.findViewById(R.id.btn_positive)).setOnClickListener(new PositiveClick(this, newDialog));
 	            }
 	        } else {
 	            // With no positive text the button takes no space.
@@ -162,7 +162,7 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	        if (negativeText != null) {
 	            ((Button)view.findViewById(R.id.btn_negative)).setText(negativeText);
 	            if (negativeListener != null) {
-	                ((Button)view.findViewById(R.id.btn_negative)).setOnClickListener(new NegativeClick(this, dialogbeautypicturesdl));
+	                ((Button)view.findViewById(R.id.btn_negative)).setOnClickListener(new NegativeClick(this, newDialog));
 	            }
 	        } else {
 	            // The negative button is hidden the same way when it has no text.
@@ -178,9 +178,9 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	        if (hours != null) {
 	            ((TextView)contentView.findViewById(R.id.jianjie2)).setText(String.format(context.getString(R.string.picturevalid), hours));
 	        }
-	        dialogbeautypicturesdl.setContentView(view);
-	        dialog = dialogbeautypicturesdl;
-	        return dialogbeautypicturesdl;
+	        newDialog.setContentView(view);
+	        dialog = newDialog;
+	        return newDialog;
 	    }
 
 	    public DialogBeautyPicturesDL getDialog() {
@@ -203,9 +203,9 @@ public class DialogChangeUsingWallpaper extends Dialog {
 		    final Builder owner;
 		    private final DialogBeautyPicturesDL dialog;
 
-		    PositiveClick(Builder builder, DialogBeautyPicturesDL dialogbeautypicturesdl) {
+		    PositiveClick(Builder builder, DialogBeautyPicturesDL dialog) {
 		        owner = builder;
-		        dialog = dialogbeautypicturesdl;
+		        this.dialog = dialog;
 		    }
 
 		    @Override
@@ -222,9 +222,9 @@ public class DialogChangeUsingWallpaper extends Dialog {
 		    final Builder owner;
 		    private final DialogBeautyPicturesDL dialog;
 
-		    NegativeClick(Builder builder, DialogBeautyPicturesDL dialogbeautypicturesdl) {
+		    NegativeClick(Builder builder, DialogBeautyPicturesDL dialog) {
 		        owner = builder;
-		        dialog = dialogbeautypicturesdl;
+		        this.dialog = dialog;
 		    }
 
 		    @Override
