@@ -81,10 +81,9 @@ public class B5MToaster {
 				layout.getBackground().setAlpha(150);
 				TextView et_text = (TextView)layout.findViewById(R.id.toastText);
                 ImageView toast_bg = (ImageView) layout.findViewById(R.id.toast_bg);
-                String toastString=text;
                 toast_bg.setVisibility(View.GONE);
                 
-                et_text.setText(toastString);
+                et_text.setText(text);
                 et_text.setMaxWidth(application.getResources().getDisplayMetrics().widthPixels-100);
                 //实例化toast对象，并且进行相对的显示
                 Toast toast = new Toast(application);

@@ -115,16 +115,16 @@ public class B5MViewQuery {
 	}
 	
 	public View findView(int viewID){
-		return (View) findViewById(viewID);
+		return findViewById(viewID);
 	}
 	
 	public View findViewById(int viewID){
 		View view = null;
 		if(activity != null){
-			view = (View) activity.findViewById(viewID);
+			view = activity.findViewById(viewID);
 		}else{
 			// Throws NullPointerException when neither activity nor view has been set.
-			view = (View) this.view.findViewById(viewID);
+			view = this.view.findViewById(viewID);
 		}
 		return view;
 	}
@@ -146,9 +146,9 @@ public class B5MViewQuery {
 		// Here view takes priority over activity, the reverse of findViewById. With only an
 		// activity, android.R.id.content is returned.
 		if(view != null){
-			root = (View) view;
+			root = view;
 		}else{
-			root = (View) activity.findViewById(android.R.id.content);
+			root = activity.findViewById(android.R.id.content);
 		}
 		return root;
 	}

@@ -70,7 +70,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 				return null;
 			}
 			
-		}.execute(new String[]{appid, userId, channelId});
+		}.execute(appid, userId, channelId);
 	}
 
 	/**
