@@ -102,15 +102,15 @@ public class B5MJsonHelper {
 
 	/**
 	 * 根据key获取json中的int值
-	 * @param jsonobject
+	 * @param json
 	 * @param key
 	 * @return
 	 */
-    public static int getInt(JSONObject jsonobject, String key) {
+    public static int getInt(JSONObject json, String key) {
         // Returns 0 for a missing or non-numeric key, so it cannot be told apart from a stored 0.
         int id = 0;
         try {
-            id = jsonobject.getInt(key);
+            id = json.getInt(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,15 +118,15 @@ public class B5MJsonHelper {
     }
     /**
      * 根据key获取json中的string值
-     * @param jsonobject
+     * @param json
      * @param key
      * @return
      */
-    public static String getString(JSONObject jsonobject, String key) {
+    public static String getString(JSONObject json, String key) {
         // Returns "" when the key is missing or the lookup fails.
         String temp = "";
         try {
-            temp = jsonobject.getString(key);
+            temp = json.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -130,10 +130,10 @@ public class ScramebleImageListHolder extends BaseItemHolder {
 				.getWidthDip());
 		// LayoutParams takes (width, height), so the image is half the screen wide and two thirds
 		// tall. For 360: width 180, height 240.
-		int h = screenWidth / 2;
-		int w = screenWidth * 2 / 3;
-		RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(h, w);
-		webImage.setLayoutParams(para);
+		int width = screenWidth / 2;
+		int height = screenWidth * 2 / 3;
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+		webImage.setLayoutParams(params);
 		webImage.setImageUrl(item.pic);
 		// set countdown time and app status
 		Log.d("ScramebleImageListHolder",

@@ -27,8 +27,8 @@ public abstract class TitleListAdapter<T> extends BaseAdapter {
 	/**
 	 * This constructor leaves activity null; the other one leaves fragment null.
 	 */
-	public TitleListAdapter(B5MFragment activity) {
-		this.fragment = activity;
+	public TitleListAdapter(B5MFragment fragment) {
+		this.fragment = fragment;
 		this.items = new ArrayList<T>();
 	}
 	public boolean addAll(List<T> appendItems) {

@@ -271,9 +271,9 @@ public class BaseCityItem extends B5MBaseItem
     /**
      * Stores the reference as given. A null is not replaced by an empty list.
      */
-    public void setWeatherInfo(ArrayList<BaseWeatherItem> baseWeatherItem)
+    public void setWeatherInfo(ArrayList<BaseWeatherItem> weatherInfo)
     {
-        this.weatherInfo = baseWeatherItem;
+        this.weatherInfo = weatherInfo;
     }
     
     public void setWeatherItem(final BaseWeatherItem weatherItem)

@@ -46,19 +46,19 @@ public class CountTimeDownService extends Service {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if (msg.what == 0) {
-						int glodconString = request.response.getGlodconString();
+						int coins = request.response.getGlodconString();
 						int response = request.response.getResult();
-						Log.d("zw", "response:"+response+"getGlodconString:"+glodconString);
+						Log.d("zw", "response:"+response+"getGlodconString:"+coins);
 						// Only a non-negative result with a positive coin amount credits coins,
 						// posts a notice, clears the current album and picture ids, and stops the
 						// service.
-						if(response>-1 && glodconString >0){
-							String t = String.format(service.getResources().getString(R.string.noti_content),glodconString);
+						if(response>-1 && coins >0){
+							String content = String.format(service.getResources().getString(R.string.noti_content),coins);
 							UserInfo info = LockScreenApplication.getInstance().getUserInfo();
-							info.setCoinCount(info.getCoinCount()+glodconString, false);
+							info.setCoinCount(info.getCoinCount()+coins, false);
 							LockScreenApplication.getInstance().addNotificaction(
 									service.getResources().getString(
-											R.string.noti_title), t);
+											R.string.noti_title), content);
 							// With currentpicusedid empty, any later ticks skip saving and
 							// reporting.
 							B5MPreferenceHelper.saveStringValue(service.getApplicationContext(), "currentalbumuuid", "");
