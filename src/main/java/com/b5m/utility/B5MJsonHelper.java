@@ -21,10 +21,10 @@ public class B5MJsonHelper {
 	/**
 	 * json字符转json对象（反序列化）
 	 * @param o泛型
-	 * @param obj json对象
+	 * @param json json对象
 	 * @return
 	 */
-	public static Object Json2Object(Object o, JSONObject obj) {
+	public static Object Json2Object(Object o, JSONObject json) {
 
 		try {
 
@@ -40,7 +40,7 @@ public class B5MJsonHelper {
 				// keeps its old value.
 				if (type.equals("String")) {
 					try {
-						f.set(o, obj.getString(key));
+						f.set(o, json.getString(key));
 					} catch (JSONException e) {
 
 					}
@@ -48,43 +48,43 @@ public class B5MJsonHelper {
 					
 				} else if (type.equals("int")) {
 					try {
-						f.set(o, obj.getInt(key));
+						f.set(o, json.getInt(key));
 					} catch (JSONException e) {
 
 					}
 				} else if (type.equals("float")) {
 					try {
-						f.set(o, (float) obj.getDouble(key));
+						f.set(o, (float) json.getDouble(key));
 					} catch (JSONException e) {
 
 					}
 				} else if (type.equals("double")) {
 					try {
-						f.set(o, obj.getDouble(key));
+						f.set(o, json.getDouble(key));
 					} catch (JSONException e) {
 
 					}
 				} else if (type.equals("byte")) {
 					try {
-						f.set(o, (byte) obj.getInt(key));
+						f.set(o, (byte) json.getInt(key));
 					} catch (JSONException e) {
 
 					}
 				} else if (type.equals("boolean")) {
 					try {
-						f.set(o, obj.getBoolean(key));
+						f.set(o, json.getBoolean(key));
 					} catch (JSONException e) {
 
 					}
 				} else if (type.equals("long")) {
 					try {
-						f.set(o, obj.getLong(key));
+						f.set(o, json.getLong(key));
 					} catch (JSONException e) {
 
 					}
 				} else if (type.equals("Integer")) {
 					try {
-						f.set(o, obj.get(key));
+						f.set(o, json.get(key));
 					} catch (JSONException e) {
 
 					}

@@ -33,7 +33,7 @@ public class ScramebleImageListHolder extends BaseItemHolder {
 	long oneDayMillis = 1000 * 60 * 60 * 24;
 	Timer timer = new Timer(true);
 	TimerTask countTask;
-	public Activity activity2;
+	public Activity activity;
 
 	/**
 	 * Runs on the thread that built the holder. what 1 is the once-a-second tick from countTask.
@@ -46,9 +46,9 @@ public class ScramebleImageListHolder extends BaseItemHolder {
 			switch (msg.what) {
 			case 1:
 				final String countdowntime = B5MPreferenceHelper
-						.readStringValue(activity2, "countdowntime");
+						.readStringValue(activity, "countdowntime");
 				boolean enabled = B5MPreferenceHelper.readBooleanValue(
-						activity2, "enable_lockscreen");
+						activity, "enable_lockscreen");
 				// A countdown that parses to zero, or a disabled lock screen, hides the text and
 				// cancels the whole timer. No more ticks arrive until StartCountTime builds a new
 				// Timer.
@@ -57,7 +57,7 @@ public class ScramebleImageListHolder extends BaseItemHolder {
 					timer.cancel();
 				} else {
 					countdownText.setText(B5MPreferenceHelper.readStringValue(
-							activity2, "countdowntime"));
+							activity, "countdowntime"));
 					if (countdownText.getVisibility() == View.GONE) {
 						show(countdownText);
 					}
@@ -70,12 +70,12 @@ public class ScramebleImageListHolder extends BaseItemHolder {
 
 	public ScramebleImageListHolder(B5MBaseFragmentActivity activity, View view) {
 		super(activity, view);
-		activity2 = activity;
+		this.activity = activity;
 	}
 
 	public ScramebleImageListHolder(B5MFragment fragment, View view) {
 		super(fragment, view);
-		activity2 = fragment.getActivity();
+		activity = fragment.getActivity();
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class ScramebleImageListHolder extends BaseItemHolder {
 		// A null or empty usagetime is shown as "0".
 		usageText
 				.setText(String.format(
-						activity2.getString(R.string.album_item_usage),
+						activity.getString(R.string.album_item_usage),
 						(item.usagetime == null || item.usagetime.isEmpty()) ? "0"
 								: item.usagetime, String.valueOf(item.goldcoin)));
 		int screenWidth = B5MDisplayHelper.getIntDip(B5MDisplayHelper
