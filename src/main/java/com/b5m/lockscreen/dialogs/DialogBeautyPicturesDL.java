@@ -65,14 +65,14 @@ public class DialogBeautyPicturesDL extends Dialog {
 	        return this;
 	    }
 
-	    public Builder setMessage(int i) {
+	    public Builder setMessage(int resId) {
 	        // The cast requires an unstyled string resource, since styled text is not a String.
-	        message = (String) context.getText(i);
+	        message = (String) context.getText(resId);
 	        return this;
 	    }
 
-	    public Builder setTitle(int i) {
-	        title = (String) context.getText(i);
+	    public Builder setTitle(int resId) {
+	        title = (String) context.getText(resId);
 	        return this;
 	    }
 
@@ -86,8 +86,8 @@ public class DialogBeautyPicturesDL extends Dialog {
 	        return this;
 	    }
 
-	    public Builder setPositiveButton(int i, android.content.DialogInterface.OnClickListener onClickListener) {
-	        positiveText = (String) context.getText(i);
+	    public Builder setPositiveButton(int resId, android.content.DialogInterface.OnClickListener onClickListener) {
+	        positiveText = (String) context.getText(resId);
 	        positiveListener = onClickListener;
 	        return this;
 	    }

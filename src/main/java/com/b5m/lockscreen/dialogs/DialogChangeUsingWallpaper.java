@@ -77,13 +77,13 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	        return this;
 	    }
 
-	    public Builder setMessage(int i) {
-	        message = (String)context.getText(i);
+	    public Builder setMessage(int resId) {
+	        message = (String)context.getText(resId);
 	        return this;
 	    }
 
-	    public Builder setTitle(int i) {
-	        title = (String)context.getText(i);
+	    public Builder setTitle(int resId) {
+	        title = (String)context.getText(resId);
 	        return this;
 	    }
 
@@ -97,8 +97,8 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	        return this;
 	    }
 
-	    public Builder setPositiveButton(int i, android.content.DialogInterface.OnClickListener onClickListener) {
-	        positiveText = (String)context.getText(i);
+	    public Builder setPositiveButton(int resId, android.content.DialogInterface.OnClickListener onClickListener) {
+	        positiveText = (String)context.getText(resId);
 	        positiveListener = onClickListener;
 	        return this;
 	    }
@@ -118,8 +118,8 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	            button.setText(s);
 	        }
 	    }
-	    public Builder setNegativeButton(int i, android.content.DialogInterface.OnClickListener onClickListener) {
-	        negativeText = (String)context.getText(i);
+	    public Builder setNegativeButton(int resId, android.content.DialogInterface.OnClickListener onClickListener) {
+	        negativeText = (String)context.getText(resId);
 	        negativeListener = onClickListener;
 	        return this;
 	    }

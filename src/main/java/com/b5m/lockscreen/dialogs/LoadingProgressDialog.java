@@ -16,14 +16,14 @@ public class LoadingProgressDialog extends Dialog {
 		this(context, R.style.loading_dialog);
 	}
 
-	public LoadingProgressDialog(Context context, int i) {
-		super(context, i);
+	public LoadingProgressDialog(Context context, int theme) {
+		super(context, theme);
 		setContentView(R.layout.dialog_loading_moive);
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean flag) {
-		MyGifView mygifview = (MyGifView)findViewById(R.id.gif_loading);
-		mygifview.setMovieResource(R.raw.loading);
+	public void onWindowFocusChanged(boolean hasFocus) {
+		MyGifView gifView = (MyGifView)findViewById(R.id.gif_loading);
+		gifView.setMovieResource(R.raw.loading);
 	}
 }
