@@ -21,10 +21,10 @@ public class B5MJsonHelper {
 	/**
 	 * json字符转json对象（反序列化）
 	 * @param o泛型
-	 * @param obj json对象
+	 * @param json json对象
 	 * @return
 	 */
-	public static Object Json2Object(Object o, JSONObject obj) {
+	public static Object Json2Object(Object o, JSONObject json) {
 
 		try {
 
@@ -40,7 +40,7 @@ public class B5MJsonHelper {
 				// keeps its old value.
 				if (type.equals("String")) {
 					try {
-						f.set(o, obj.getString(key));
+						f.set(o, json.getString(key));
 					} catch (JSONException e) {
 
 					}
@@ -48,43 +48,43 @@ public class B5MJsonHelper {
 					
 				} else if (type.equals("int")) {
 					try {
-						f.set(o, obj.getInt(key));
+						f.set(o, json.getInt(key));
 					} catch (JSONException e) {
 
 					}
 				} else if (type.equals("float")) {
 					try {
-						f.set(o, (float) obj.getDouble(key));
+						f.set(o, (float) json.getDouble(key));
 					} catch (JSONException e) {
 
 					}
 				} else if (type.equals("double")) {
 					try {
-						f.set(o, obj.getDouble(key));
+						f.set(o, json.getDouble(key));
 					} catch (JSONException e) {
 
 					}
 				} else if (type.equals("byte")) {
 					try {
-						f.set(o, (byte) obj.getInt(key));
+						f.set(o, (byte) json.getInt(key));
 					} catch (JSONException e) {
 
 					}
 				} else if (type.equals("boolean")) {
 					try {
-						f.set(o, obj.getBoolean(key));
+						f.set(o, json.getBoolean(key));
 					} catch (JSONException e) {
 
 					}
 				} else if (type.equals("long")) {
 					try {
-						f.set(o, obj.getLong(key));
+						f.set(o, json.getLong(key));
 					} catch (JSONException e) {
 
 					}
 				} else if (type.equals("Integer")) {
 					try {
-						f.set(o, obj.get(key));
+						f.set(o, json.get(key));
 					} catch (JSONException e) {
 
 					}
@@ -102,15 +102,15 @@ public class B5MJsonHelper {
 
 	/**
 	 * 根据key获取json中的int值
-	 * @param jsonobject
+	 * @param json
 	 * @param key
 	 * @return
 	 */
-    public static int getInt(JSONObject jsonobject, String key) {
+    public static int getInt(JSONObject json, String key) {
         // Returns 0 for a missing or non-numeric key, so it cannot be told apart from a stored 0.
         int id = 0;
         try {
-            id = jsonobject.getInt(key);
+            id = json.getInt(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,15 +118,15 @@ public class B5MJsonHelper {
     }
     /**
      * 根据key获取json中的string值
-     * @param jsonobject
+     * @param json
      * @param key
      * @return
      */
-    public static String getString(JSONObject jsonobject, String key) {
+    public static String getString(JSONObject json, String key) {
         // Returns "" when the key is missing or the lookup fails.
         String temp = "";
         try {
-            temp = jsonobject.getString(key);
+            temp = json.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.b5m.lockscreen.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -64,14 +65,14 @@ public class DialogBeautyPicturesDL extends Dialog {
 	        return this;
 	    }
 
-	    public Builder setMessage(int i) {
+	    public Builder setMessage(int resId) {
 	        // The cast requires an unstyled string resource, since styled text is not a String.
-	        message = (String) context.getText(i);
+	        message = (String) context.getText(resId);
 	        return this;
 	    }
 
-	    public Builder setTitle(int i) {
-	        title = (String) context.getText(i);
+	    public Builder setTitle(int resId) {
+	        title = (String) context.getText(resId);
 	        return this;
 	    }
 
@@ -85,8 +86,8 @@ public class DialogBeautyPicturesDL extends Dialog {
 	        return this;
 	    }
 
-	    public Builder setPositiveButton(int i, android.content.DialogInterface.OnClickListener onClickListener) {
-	        positiveText = (String) context.getText(i);
+	    public Builder setPositiveButton(int resId, android.content.DialogInterface.OnClickListener onClickListener) {
+	        positiveText = (String) context.getText(resId);
 	        positiveListener = onClickListener;
 	        return this;
 	    }
@@ -125,15 +126,14 @@ public class DialogBeautyPicturesDL extends Dialog {
 
 	    public DialogBeautyPicturesDL create() {
 
-	        // Same value as Context.LAYOUT_INFLATER_SERVICE.
-	        LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService("layout_inflater");
-	        DialogBeautyPicturesDL dialogbeautypicturesdl = new DialogBeautyPicturesDL(context, R.style.dialog_alpha);
-	        dialogbeautypicturesdl.setCanceledOnTouchOutside(false);
-	        View view = layoutinflater.inflate(R.layout.dialog_update, null);
+	        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	        DialogBeautyPicturesDL newDialog = new DialogBeautyPicturesDL(context, R.style.dialog_alpha);
+	        newDialog.setCanceledOnTouchOutside(false);
+	        View view = inflater.inflate(R.layout.dialog_update, null);
 	        // contentView must point at this layout before the picValidity and hours lookups below,
 	        // which read from contentView.
 	        setContentView(view);
-	        dialogbeautypicturesdl.setContentView(view);
+	        newDialog.setContentView(view);
 	        if (title != null) {
 	            ((TextView)view.findViewById(R.id.dialog_title)).setText(title);
 	        }
@@ -143,11 +143,11 @@ public class DialogBeautyPicturesDL extends Dialog {
 	            // The tap handler is attached only if a listener was set before create(). With text
 	            // but no listener, this code binds nothing.
 	            if (positiveListener != null) {
-	                ((Button)view.findViewById(R.id.btn_positive)).setOnClickListener(new PositiveClick(this, dialogbeautypicturesdl));
+	                ((Button)view.findViewById(R.id.btn_positive)).setOnClickListener(new PositiveClick(this, newDialog));
 	            }
 	        } else {
-	            // 8 is View.GONE, so with no positive text the button takes no space.
-	            view.findViewById(R.id.btn_positive).setVisibility(8);
+	            // With no positive text the button takes no space.
+	            view.findViewById(R.id.btn_positive).setVisibility(View.GONE);
 	        }
 	        if (message != null) {
 	            ((TextView)view.findViewById(R.id.dialog_des)).setText(message);
@@ -156,12 +156,12 @@ public class DialogBeautyPicturesDL extends Dialog {
 	            ((TextView)contentView.findViewById(R.id.jianjie1)).setText(picValidity);
 	        }
 	        if (hours != null) {
-	            ((TextView)contentView.findViewById(R.id.jianjie2)).setText(String.format(context.getString(R.string.picturevalid), new Object[]{hours}));
+	            ((TextView)contentView.findViewById(R.id.jianjie2)).setText(String.format(context.getString(R.string.picturevalid), hours));
 	        }
-	        dialogbeautypicturesdl.setContentView(view);
+	        newDialog.setContentView(view);
 	        // Each create() builds a new dialog. getDialogBeautyPicturesDL returns the latest one.
-	        dialog = dialogbeautypicturesdl;
-	        return dialogbeautypicturesdl;
+	        dialog = newDialog;
+	        return newDialog;
 	    }
 
 	    public DialogBeautyPicturesDL getDialogBeautyPicturesDL() {
@@ -172,26 +172,26 @@ public class DialogBeautyPicturesDL extends Dialog {
 	     * Replaces only the stored reference. Views and handlers stay bound to the dialog create()
 	     * made.
 	     */
-	    public void setDialogBeautyPicturesDL(DialogBeautyPicturesDL dialogbeautypicturesdl) {
-	        dialog = dialogbeautypicturesdl;
+	    public void setDialogBeautyPicturesDL(DialogBeautyPicturesDL dialog) {
+	        this.dialog = dialog;
 	    }
 
 		/**
-		 * Forwards a positive-button tap as BUTTON_POSITIVE (-1), reading the builder's listener at tap
+		 * Forwards a positive-button tap as BUTTON_POSITIVE, reading the builder's listener at tap
 		 * time, not at create().
 		 */
 		static class PositiveClick implements View.OnClickListener {
 		    final Builder owner;
 		    private final DialogBeautyPicturesDL dialog;
 
-		    PositiveClick(Builder builder, DialogBeautyPicturesDL dialogbeautypicturesdl) {
+		    PositiveClick(Builder builder, DialogBeautyPicturesDL dialog) {
 		        owner = builder;
-		        dialog = dialogbeautypicturesdl;
+		        this.dialog = dialog;
 		    }
 
 		    @Override
 		    public void onClick(View view) {
-		        owner.positiveListener.onClick(dialog, -1);
+		        owner.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 		    }
 		}
 	}

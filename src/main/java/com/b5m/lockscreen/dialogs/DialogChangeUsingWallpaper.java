@@ -2,6 +2,7 @@ package com.b5m.lockscreen.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -76,13 +77,13 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	        return this;
 	    }
 
-	    public Builder setMessage(int i) {
-	        message = (String)context.getText(i);
+	    public Builder setMessage(int resId) {
+	        message = (String)context.getText(resId);
 	        return this;
 	    }
 
-	    public Builder setTitle(int i) {
-	        title = (String)context.getText(i);
+	    public Builder setTitle(int resId) {
+	        title = (String)context.getText(resId);
 	        return this;
 	    }
 
@@ -96,8 +97,8 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	        return this;
 	    }
 
-	    public Builder setPositiveButton(int i, android.content.DialogInterface.OnClickListener onClickListener) {
-	        positiveText = (String)context.getText(i);
+	    public Builder setPositiveButton(int resId, android.content.DialogInterface.OnClickListener onClickListener) {
+	        positiveText = (String)context.getText(resId);
 	        positiveListener = onClickListener;
 	        return this;
 	    }
@@ -117,8 +118,8 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	            button.setText(s);
 	        }
 	    }
-	    public Builder setNegativeButton(int i, android.content.DialogInterface.OnClickListener onClickListener) {
-	        negativeText = (String)context.getText(i);
+	    public Builder setNegativeButton(int resId, android.content.DialogInterface.OnClickListener onClickListener) {
+	        negativeText = (String)context.getText(resId);
 	        negativeListener = onClickListener;
 	        return this;
 	    }
@@ -135,13 +136,13 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	     */
 	    public DialogBeautyPicturesDL create() {
 
-	        LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService("layout_inflater");
-	        DialogBeautyPicturesDL dialogbeautypicturesdl = new DialogBeautyPicturesDL(context, R.style.dialog_alpha);
-	        dialogbeautypicturesdl.setCanceledOnTouchOutside(false);
-	        View view = layoutinflater.inflate(R.layout.dialog_change, null);
+	        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	        DialogBeautyPicturesDL newDialog = new DialogBeautyPicturesDL(context, R.style.dialog_alpha);
+	        newDialog.setCanceledOnTouchOutside(false);
+	        View view = inflater.inflate(R.layout.dialog_change, null);
 	        // contentView must be this layout before the jianjie1 and jianjie2 lookups, which read it.
 	        setContentView(view);
-	        dialogbeautypicturesdl.setContentView(view);
+	        newDialog.setContentView(view);
 	        if (title != null) {
 	            ((TextView)view.findViewById(R.id.dialog_title)).setText(title);
 	        }
@@ -151,21 +152,21 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	            // The handler is attached only if a listener was set before create(). It reads the
 	            // listener again at tap time.
 	            if (positiveListener != null) {
-	                ((Button)view.findViewById(R.id.btn_positive)).setOnClickListener(new PositiveClick(this, dialogbeautypicturesdl));
+	                ((Button)view.findViewById(R.id.btn_positive)).setOnClickListener(new PositiveClick(this, newDialog));
 	            }
 	        } else {
-	            // 8 is View.GONE, so the button takes no space.
-	            view.findViewById(R.id.btn_positive).setVisibility(8);
+	            // With no positive text the button takes no space.
+	            view.findViewById(R.id.btn_positive).setVisibility(View.GONE);
 	        }
 
 	        if (negativeText != null) {
 	            ((Button)view.findViewById(R.id.btn_negative)).setText(negativeText);
 	            if (negativeListener != null) {
-	                ((Button)view.findViewById(R.id.btn_negative)).setOnClickListener(new NegativeClick(this, dialogbeautypicturesdl));
+	                ((Button)view.findViewById(R.id.btn_negative)).setOnClickListener(new NegativeClick(this, newDialog));
 	            }
 	        } else {
 	            // The negative button is hidden the same way when it has no text.
-	            view.findViewById(R.id.btn_negative).setVisibility(8);
+	            view.findViewById(R.id.btn_negative).setVisibility(View.GONE);
 	        }
 	        messageView = ((TextView)view.findViewById(R.id.dialog_des));
 	        if (message != null) {
@@ -175,11 +176,11 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	            ((TextView)contentView.findViewById(R.id.jianjie1)).setText(picValidity);
 	        }
 	        if (hours != null) {
-	            ((TextView)contentView.findViewById(R.id.jianjie2)).setText(String.format(context.getString(R.string.picturevalid), new Object[]{hours}));
+	            ((TextView)contentView.findViewById(R.id.jianjie2)).setText(String.format(context.getString(R.string.picturevalid), hours));
 	        }
-	        dialogbeautypicturesdl.setContentView(view);
-	        dialog = dialogbeautypicturesdl;
-	        return dialogbeautypicturesdl;
+	        newDialog.setContentView(view);
+	        dialog = newDialog;
+	        return newDialog;
 	    }
 
 	    public DialogBeautyPicturesDL getDialog() {
@@ -195,40 +196,40 @@ public class DialogChangeUsingWallpaper extends Dialog {
 	    }
 
 		/**
-		 * Forwards a positive-button tap as BUTTON_POSITIVE (-1), reading the builder's listener at tap
+		 * Forwards a positive-button tap as BUTTON_POSITIVE, reading the builder's listener at tap
 		 * time.
 		 */
 		static class PositiveClick implements View.OnClickListener {
 		    final Builder owner;
 		    private final DialogBeautyPicturesDL dialog;
 
-		    PositiveClick(Builder builder, DialogBeautyPicturesDL dialogbeautypicturesdl) {
+		    PositiveClick(Builder builder, DialogBeautyPicturesDL dialog) {
 		        owner = builder;
-		        dialog = dialogbeautypicturesdl;
+		        this.dialog = dialog;
 		    }
 
 		    @Override
 		    public void onClick(View view) {
-		        owner.positiveListener.onClick(dialog, -1);
+		        owner.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 		    }
 		}
 
 		/**
-		 * Forwards a negative-button tap as BUTTON_NEGATIVE (-2), reading the builder's listener at tap
+		 * Forwards a negative-button tap as BUTTON_NEGATIVE, reading the builder's listener at tap
 		 * time.
 		 */
 		static class NegativeClick implements View.OnClickListener {
 		    final Builder owner;
 		    private final DialogBeautyPicturesDL dialog;
 
-		    NegativeClick(Builder builder, DialogBeautyPicturesDL dialogbeautypicturesdl) {
+		    NegativeClick(Builder builder, DialogBeautyPicturesDL dialog) {
 		        owner = builder;
-		        dialog = dialogbeautypicturesdl;
+		        this.dialog = dialog;
 		    }
 
 		    @Override
 		    public void onClick(View view) {
-		        owner.negativeListener.onClick(dialog, -2);
+		        owner.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 		    }
 		}
 	}
