@@ -10,20 +10,20 @@ public class SaveCountDownTimeResponse extends B5MBaseResponse {
 	 */
 	private int result = -1;
 	
-	public int getGlodconString(){
-		return glodcon;
+	public int getGoldcoin(){
+		return goldcoin;
 	}
 	
 	public int getResult(){
 		return result;
 	}
 	
-	private int glodcon = -1;
+	private int goldcoin = -1;
 	@Override
 	public void parserAgain(JSONObject data) throws JSONException {
 		super.parserAgain(data);
 		// optInt gives 0, not -1, when "goldcoin" is missing.
-		glodcon = data.optInt("goldcoin");
+		goldcoin = data.optInt("goldcoin");
 		
 	}
 	

@@ -46,7 +46,7 @@ public class CountTimeDownService extends Service {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if (msg.what == 0) {
-						int coins = request.response.getGlodconString();
+						int coins = request.response.getGoldcoin();
 						int response = request.response.getResult();
 						Log.d("zw", "response:"+response+"getGlodconString:"+coins);
 						// Only a non-negative result with a positive coin amount credits coins,

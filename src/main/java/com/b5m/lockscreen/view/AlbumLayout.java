@@ -346,7 +346,7 @@ public class AlbumLayout extends RelativeLayout implements  OnEventHandlerListen
 			// True when the item's countdown equals the lockscreentime string. Such an item is not
 			// applied; album_timeout is shown instead.
 			boolean isCountTimeEver = selectedItem.countdowntime != null
-					&& selectedItem.countdowntime.equals(activity.getString(R.string.lockscreentime)) ? true : false;
+					&& selectedItem.countdowntime.equals(activity.getString(R.string.lockscreentime));
 			String currentUsePicId = B5MPreferenceHelper.readStringValue(activity, "currentpicusedid","");
 
 			if (type == 2) 
@@ -378,7 +378,7 @@ public class AlbumLayout extends RelativeLayout implements  OnEventHandlerListen
 							previousUsingPosition = getItemUsingPosition();
 							String countdowntime = B5MPreferenceHelper.readStringValue(activity, "countdowntime");
 							
-							boolean countime = countdowntime.equals(activity.getString(R.string.lockscreentime)) ? true: false;
+							boolean countime = countdowntime.equals(activity.getString(R.string.lockscreentime));
 							
 							// A confirmation dialog appears only when some picture is already in
 							// use and the stored countdown differs from lockscreentime. Otherwise
