@@ -21,6 +21,7 @@ import com.b5m.lockscreen.api.DigestUtils;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -985,6 +986,18 @@ public class MyHttpConnection {
         return shareUrl;
     }
 
+    /** Closes the streams in order, skipping nulls. An IOException stops it and is printed. */
+    private static void closeStreams(Closeable... streams) {
+        try {
+            for (Closeable stream : streams) {
+                if (stream != null)
+                    stream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public String downloadNewApk(String path) {
         String apkPath = "";
 
@@ -1024,14 +1037,7 @@ public class MyHttpConnection {
         } catch (Exception e) {
             failConnectNetworkPrompt();
         } finally {
-            try {
-                if (bos != null)
-                    bos.close();
-                if (inputStream != null)
-                    inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            closeStreams(bos, inputStream);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -1103,14 +1109,7 @@ public class MyHttpConnection {
         } catch (Exception e) {
             failConnectNetworkPrompt();
         } finally {
-            try {
-                if (bos != null)
-                    bos.close();
-                if (inputStream != null)
-                    inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            closeStreams(bos, inputStream);
             if (conn != null) {
                 conn.disconnect();
             }
